@@ -214,7 +214,7 @@ public class BravoDict extends ActivityClass {
         // Database start-up is skipped for landscape on devices that are not large, except in
         // multi-window mode. With start_db false, configHandler returns at once and no database or
         // billing work begins in this onCreate.
-        if(orientation==Configuration.ORIENTATION_LANDSCAPE && !RootActivity.isLarge){
+        if(orientation==Configuration.ORIENTATION_LANDSCAPE && !isLarge){
             start_db = false;
         }
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N && isInMultiWindowMode()){
@@ -398,7 +398,7 @@ public class BravoDict extends ActivityClass {
                 if(start_db){
                     // The orientation event is sent only on a fresh start, not on recreation, to
                     // avoid counting the same device twice.
-                    if(savedInstanceState==null && RootActivity.isLarge && SharedClass.isFullTracker){
+                    if(savedInstanceState==null && isLarge && SharedClass.isFullTracker){
                         if(isLandscape()){
                             sendTrackerEvent("Device Info", "Device Orientation", "Landscape view", 1L);
                         }else{

@@ -1,0 +1,8 @@
+// Stand-in for the Google Play Billing Library, which no registry serves here: it connects, finds
+// no products and no purchases, and every purchase flow ends cancelled by the user.
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}

@@ -1,0 +1,109 @@
+// Stand-in for the Google Play Billing Library, which no registry serves here: it connects, finds
+// no products and no purchases, and every purchase flow ends cancelled by the user.
+package com.android.billingclient.api;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.Collections;
+
+/**
+ * The connection to the store. Every answer is posted on the main looper: setup OK, no product
+ * details, no purchases, a purchase flow cancelled by the user, and no purchase to acknowledge.
+ */
+public class BillingClient {
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final PurchasesUpdatedListener purchasesUpdatedListener;
+    private boolean ready;
+
+    private BillingClient(PurchasesUpdatedListener purchasesUpdatedListener) {
+        this.purchasesUpdatedListener = purchasesUpdatedListener;
+    }
+
+    public static Builder newBuilder(Context context) {
+        return new Builder();
+    }
+
+    private static BillingResult result(int responseCode, String debugMessage) {
+        return BillingResult.newBuilder().setResponseCode(responseCode).setDebugMessage(debugMessage).build();
+    }
+
+    public void startConnection(final BillingClientStateListener listener) {
+        main.post(() -> {
+            ready = true;
+            listener.onBillingSetupFinished(result(BillingResponseCode.OK, ""));
+        });
+    }
+
+    public void endConnection() {
+        ready = false;
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    public void queryProductDetailsAsync(QueryProductDetailsParams params,
+            final ProductDetailsResponseListener listener) {
+        main.post(() -> listener.onProductDetailsResponse(result(BillingResponseCode.OK, ""),
+                Collections.<ProductDetails>emptyList()));
+    }
+
+    public void queryPurchasesAsync(QueryPurchasesParams params, final PurchasesResponseListener listener) {
+        main.post(() -> listener.onQueryPurchasesResponse(result(BillingResponseCode.OK, ""),
+                Collections.<Purchase>emptyList()));
+    }
+
+    /** The flow starts (OK) and then ends with USER_CANCELED and no purchases. */
+    public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
+        main.post(() -> {
+            if (purchasesUpdatedListener != null) {
+                purchasesUpdatedListener.onPurchasesUpdated(
+                        result(BillingResponseCode.USER_CANCELED, "User canceled"), null);
+            }
+        });
+        return result(BillingResponseCode.OK, "");
+    }
+
+    public void acknowledgePurchase(AcknowledgePurchaseParams params,
+            final AcknowledgePurchaseResponseListener listener) {
+        main.post(() -> listener.onAcknowledgePurchaseResponse(
+                result(BillingResponseCode.ITEM_NOT_OWNED, "Purchase not found")));
+    }
+
+    public static class Builder {
+        private PurchasesUpdatedListener listener;
+
+        public Builder setListener(PurchasesUpdatedListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public Builder enablePendingPurchases() {
+            return this;
+        }
+
+        public BillingClient build() {
+            return new BillingClient(listener);
+        }
+    }
+
+    public static final class ProductType {
+        public static final String INAPP = "inapp";
+
+        private ProductType() {
+        }
+    }
+
+    public static final class BillingResponseCode {
+        public static final int OK = 0;
+        public static final int USER_CANCELED = 1;
+        public static final int ITEM_ALREADY_OWNED = 7;
+        public static final int ITEM_NOT_OWNED = 8;
+
+        private BillingResponseCode() {
+        }
+    }
+}

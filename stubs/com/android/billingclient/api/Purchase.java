@@ -1,0 +1,30 @@
+// Stand-in for the Google Play Billing Library, which no registry serves here: it connects, finds
+// no products and no purchases, and every purchase flow ends cancelled by the user.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+/** A purchase the store reports. The stand-in reports none, so nothing extends this class. */
+public abstract class Purchase {
+
+    public abstract List<String> getProducts();
+
+    public abstract String getOriginalJson();
+
+    public abstract String getSignature();
+
+    public abstract String getPurchaseToken();
+
+    public abstract long getPurchaseTime();
+
+    public abstract int getPurchaseState();
+
+    public abstract boolean isAcknowledged();
+
+    public static final class PurchaseState {
+        public static final int PURCHASED = 1;
+
+        private PurchaseState() {
+        }
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Google Play Billing Library, which no registry serves here: it connects, finds
+// no products and no purchases, and every purchase flow ends cancelled by the user.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+
+    /** purchases is null when the flow did not end in a purchase. */
+    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
+}

@@ -1,0 +1,31 @@
+// Stand-in for the Google Mobile Ads SDK, which no registry serves here: ads never fill.
+package com.google.android.gms.ads;
+
+/** Why a load failed; the stand-in always reports "no fill". */
+public class LoadAdError {
+    private final int code;
+    private final String message;
+
+    public LoadAdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    @Override
+    public String toString() {
+        return "LoadAdError{code=" + code + ", message=" + message + "}";
+    }
+
+    /** The one answer every load gets. */
+    public static LoadAdError noFill() {
+        return new LoadAdError(3, "No fill.");
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the Google Mobile Ads SDK, which no registry serves here: ads never fill.
+package com.google.android.gms.ads;
+
+/** Video options of a native request; kept only for the request builder. */
+public class VideoOptions {
+
+    private VideoOptions() {
+    }
+
+    public static class Builder {
+        public Builder setStartMuted(boolean startMuted) {
+            return this;
+        }
+
+        public VideoOptions build() {
+            return new VideoOptions();
+        }
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Google Mobile Ads SDK, which no registry serves here: ads never fill.
+package com.google.android.gms.ads.initialization;
+
+/** The state of one mediation adapter; the stand-in has none. */
+public interface AdapterStatus {
+
+    String getDescription();
+
+    int getLatency();
+}

@@ -43,22 +43,31 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.OutputStreamWriter;
+import java.net.URL;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.Random;
 import java.util.WeakHashMap;
 import java.util.regex.Pattern;
 
 import javax.net.ssl.HttpsURLConnection;
+
+import org.json.JSONObject;
 
 /**
  * Static state and helpers shared by every screen: the open databases, the loaded settings, the
@@ -1276,46 +1285,267 @@ public class SharedClass {
 
 	/******************************  online services  ***********************************************/
 
-	// online: filled by the online-services work
+	/** getOnlineTranslation for a word: the same request, without the sentence flag. */
 	public static void getOnlineTranslation(Handler handler, boolean to_german, String text, int attempt, Activity activity) {
 		getOnlineTranslation(handler, to_german, text, attempt, activity, false);
 	}
 
-	// online: filled by the online-services work
+	/**
+	 * Asks the online service to translate text, German to English or (to_german) English to
+	 * German, blocking the calling thread. Posts what = attempt + 1 with the raw answer (a JSON
+	 * object, see extractTranslatedInformation) in obj, or what = -2 when there is no answer.
+	 * The sentence flag (the analyzer's whole texts) asks nothing different of the service.
+	 */
 	public static void getOnlineTranslation(Handler handler, boolean to_german, String text, int attempt, Activity activity, boolean sentence) {
 		if (handler == null)
 			return;
 		Message msg = new Message();
 		msg.what = -2;
+		try {
+			HttpsURLConnection connection = openOnline(activity, "/translate",
+					onlineQuery("from", to_german ? "en" : "de", "to", to_german ? "de" : "en", "q", text));
+			String response = readOnline(connection);
+			if (response != null) {
+				msg.what = attempt + 1;
+				msg.obj = response;
+			}
+		} catch (Exception e) {
+			appendLog(e);
+		}
 		handler.sendMessage(msg);
 	}
 
-	// online: filled by the online-services work
+	/**
+	 * The translation in an answer of getOnlineTranslation, {"from":..,"to":..,"text":..,
+	 * "translation":..}, or "" when there is none.
+	 */
 	public static String extractTranslatedInformation(String response) {
-		return "";
+		if (response == null)
+			return "";
+		try {
+			return new JSONObject(response).optString("translation", "");
+		} catch (Exception e) {
+			return "";
+		}
 	}
 
-	// online: filled by the online-services work
+	/**
+	 * Opens the pronunciation of word in lang (a WAV file) from the online service. Returns the
+	 * connection, answered and ready to be read, or null when there is none. The caller reads
+	 * the stream and disconnects.
+	 */
 	public static HttpsURLConnection extractReadingURL(Context context, String word, String lang) {
+		HttpsURLConnection connection = null;
+		try {
+			connection = openOnline(context, "/speak", onlineQuery("lang", lang, "q", word));
+			String type = connection.getContentType();
+			if (connection.getResponseCode() == HttpsURLConnection.HTTP_OK && type != null && type.startsWith("audio/"))
+				return connection;
+		} catch (Exception e) {
+			appendLog(e);
+		}
+		if (connection != null)
+			connection.disconnect();
 		return null;
 	}
 
-	// online: filled by the online-services work
+	/**
+	 * Fetches the remote configuration, blocking the calling thread, and posts what = 0 with a
+	 * HashMap of its values as strings (numbers as whole-number strings, e.g. appUpdate "0"), or
+	 * what = -2 when there is none.
+	 */
 	public static void getConfiguration(Handler handler, Activity activity) {
 		if (handler == null)
 			return;
 		Message msg = new Message();
-		msg.what = -1;
-		msg.obj = null;
+		msg.what = -2;
+		try {
+			String response = readOnline(openOnline(activity, "/config", ""));
+			if (response != null) {
+				JSONObject json = new JSONObject(response);
+				HashMap<String, String> config = new HashMap<String, String>();
+				Iterator<String> keys = json.keys();
+				while (keys.hasNext()) {
+					String key = keys.next();
+					Object value = json.get(key);
+					if (value instanceof Number && ((Number) value).doubleValue() == ((Number) value).longValue())
+						config.put(key, String.valueOf(((Number) value).longValue()));
+					else
+						config.put(key, String.valueOf(value));
+				}
+				msg.what = 0;
+				msg.obj = config;
+			}
+		} catch (Exception e) {
+			appendLog(e);
+		}
 		handler.sendMessage(msg);
 	}
 
-	// online: filled by the online-services work
-	public static boolean checkUpdateInformation(Activity activity, HashMap<String, String> config, boolean check_update) {
-		return true;
+	/**
+	 * Applies the numeric settings of the remote configuration (show_crosssell, crosssaleLimit,
+	 * collectionLimit, session_timeout, socket_timeout, cacheLifeTime; booleans as "0"/"1") and
+	 * offers an update when appUpdate is not 0 and newAppUpdate names a version code above the
+	 * installed one. "Later" is remembered for that version unless check_update asks again.
+	 * Returns false when the update prompt was shown, true for a normal start.
+	 */
+	public static boolean checkUpdateInformation(final Activity activity, HashMap<String, String> config, boolean check_update) {
+		if (activity == null || config == null)
+			return true;
+		show_crosssell = configInt(config, "show_crosssell", show_crosssell ? 1 : 0) != 0;
+		crosssaleLimit = configInt(config, "crosssaleLimit", crosssaleLimit);
+		collectionLimit = configInt(config, "collectionLimit", collectionLimit);
+		session_timeout = configInt(config, "session_timeout", session_timeout);
+		socket_timeout = configInt(config, "socket_timeout", socket_timeout);
+		cacheLifeTime = configInt(config, "cacheLifeTime", cacheLifeTime);
+
+		int app_update = configInt(config, "appUpdate", 0);
+		final int new_version = configInt(config, "newAppUpdate", 0);
+		int version = 0;
+		try {
+			version = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
+		} catch (Exception e) {
+			appendLog(e);
+			return true;
+		}
+		if (app_update == 0 || new_version <= version || activity.isFinishing())
+			return true;
+		final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity);
+		if (!check_update && sp.getInt("update_later_version", 0) >= new_version)
+			return true;
+		try {
+			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+			builder.setTitle(R.string.update_title);
+			builder.setMessage(R.string.update_message);
+			builder.setPositiveButton(R.string.update_now, new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					try {
+						activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
+					} catch (ActivityNotFoundException e) {
+						try {
+							activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getShareLink(activity))));
+						} catch (Exception e2) {
+							appendLog(e2);
+						}
+					}
+				}
+			});
+			builder.setNegativeButton(R.string.update_later, new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					sp.edit().putInt("update_later_version", new_version).apply();
+				}
+			});
+			builder.show();
+		} catch (Exception e) {
+			appendLog(e);
+			return true;
+		}
+		return false;
 	}
 
-	// online: filled by the online-services work
+	/**
+	 * Records a looked-up word (id > 0 a dictionary entry, 0 an online translation) with its
+	 * translation and the two languages at the online service, blocking the calling thread. The
+	 * answer is not needed, and failures are only logged.
+	 */
 	public static void sendword(Context context, int id, String word, String definition, String lang1, String lang2) {
+		if (word == null || word.trim().length() == 0)
+			return;
+		HttpsURLConnection connection = null;
+		try {
+			byte[] body = onlineQuery("id", String.valueOf(id), "word", word, "translation", definition,
+					"from", lang1, "to", lang2).getBytes("UTF-8");
+			connection = openOnline(context, "/words", "");
+			connection.setRequestMethod("POST");
+			connection.setDoOutput(true);
+			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+			connection.setFixedLengthStreamingMode(body.length);
+			OutputStream out = connection.getOutputStream();
+			out.write(body);
+			out.close();
+			if (connection.getResponseCode() != HttpsURLConnection.HTTP_OK)
+				appendLog("sendword answered " + connection.getResponseCode());
+		} catch (Exception e) {
+			appendLog(e);
+		} finally {
+			if (connection != null)
+				connection.disconnect();
+		}
+	}
+
+	/**
+	 * The base URL of the online services: the string resource online_base_url
+	 * (res/values/online.xml), unless a preference of that name is set. Without a context the
+	 * foreground activity (mContext) is asked.
+	 */
+	private static String onlineBaseUrl(Context context) {
+		if (context == null)
+			context = mContext;
+		if (context == null)
+			return "";
+		String base = context.getString(R.string.online_base_url);
+		try {
+			base = PreferenceManager.getDefaultSharedPreferences(context).getString("online_base_url", base);
+		} catch (Exception e) {
+		}
+		while (base.endsWith("/"))
+			base = base.substring(0, base.length() - 1);
+		return base;
+	}
+
+	/** An HTTPS connection, not yet connected, to path (and query, when not empty) of the service. */
+	private static HttpsURLConnection openOnline(Context context, String path, String query) throws IOException {
+		String base = onlineBaseUrl(context);
+		if (base.length() == 0)
+			throw new IOException("no online service address");
+		URLConnection connection = new URL(base + path + (query.length() > 0 ? "?" + query : "")).openConnection();
+		if (!(connection instanceof HttpsURLConnection))
+			throw new IOException("online service is not https: " + base);
+		connection.setConnectTimeout(session_timeout);
+		connection.setReadTimeout(socket_timeout);
+		connection.setUseCaches(false);
+		return (HttpsURLConnection) connection;
+	}
+
+	/** The body of a 200 answer as UTF-8 text, or null for any other answer; disconnects. */
+	private static String readOnline(HttpsURLConnection connection) throws IOException {
+		try {
+			if (connection.getResponseCode() != HttpsURLConnection.HTTP_OK)
+				return null;
+			InputStream in = connection.getInputStream();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int count;
+			while ((count = in.read(buffer)) != -1)
+				out.write(buffer, 0, count);
+			in.close();
+			return out.toString("UTF-8");
+		} finally {
+			connection.disconnect();
+		}
+	}
+
+	/** Name/value pairs, form-encoded in UTF-8; a null value is sent empty. */
+	private static String onlineQuery(String... pairs) throws IOException {
+		StringBuilder query = new StringBuilder();
+		for (int i = 0; i + 1 < pairs.length; i += 2) {
+			if (query.length() > 0)
+				query.append('&');
+			query.append(URLEncoder.encode(pairs[i], "UTF-8")).append('=')
+					.append(URLEncoder.encode(pairs[i + 1] == null ? "" : pairs[i + 1], "UTF-8"));
+		}
+		return query.toString();
+	}
+
+	/** A whole number from the configuration, or def when the key is missing or not a number. */
+	private static int configInt(HashMap<String, String> config, String key, int def) {
+		try {
+			String value = config.get(key);
+			return value == null ? def : Integer.parseInt(value.trim());
+		} catch (Exception e) {
+			return def;
+		}
 	}
 }

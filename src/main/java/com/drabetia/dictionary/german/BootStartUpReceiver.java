@@ -8,5 +8,6 @@ public class BootStartUpReceiver extends BroadcastReceiver {
 
     public void onReceive(Context context, Intent intent) {
         SharedClass.appendLog("BootStartUpReceiver onReceive ");
+        context.startService(new Intent(context, DictService.class));
     }
 }

@@ -360,6 +360,7 @@ public class BravoDict extends ActivityClass {
                 }
 
                 activity = this;
+                startService(new Intent(this, DictService.class));
 
                 // The presence of the "noads" file marks that the app has started before. It is
                 // written on the first start so that first_load is true only once per install and

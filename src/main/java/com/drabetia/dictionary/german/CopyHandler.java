@@ -75,7 +75,10 @@ public class CopyHandler extends ActivityClass {
                 .setAction(R.string.menu_search, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-
+                        Intent intent = new Intent(CopyHandler.this, BravoDict.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                        intent.putExtra("query", getIntent().getExtras().getString("word"));
+                        startActivity(intent);
                     }
                 }).show();
 

@@ -50,6 +50,7 @@ public class DictService extends Service {
             // Only the most recent clipboard change updates the text
             if (id == searched) {
                 text = word;
+                searchHandler.sendEmptyMessage(0);
             }
         }
     }

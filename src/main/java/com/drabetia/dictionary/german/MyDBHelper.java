@@ -300,6 +300,7 @@ public class MyDBHelper extends SQLiteOpenHelper{
 	
 	public void loadIndex() {
 		SharedClass.appendLog("loadIndex ");
+		termIndexList = new TermIndexList[TOTAL_TERM_IDX + 1];
 		/******************************  EN *************************************************/
 		termIndexList[  0 ]= new TermIndexList("\"k", 1);
 		termIndexList[  1 ]= new TermIndexList("%", 2);

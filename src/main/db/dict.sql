@@ -263,23 +263,24 @@ INSERT INTO ref_indexWordList VALUES (295170, 20);
 INSERT INTO ref_indexWordList VALUES (295171, 20);
 INSERT INTO ref_indexWordList VALUES (299581, 21);
 
--- Example sentences (sentenceList: _id, english = sentence in the word's language, translation)
+-- Example sentences (sentenceList: _id, english = the English sentence, translation = the German one;
+--   DetailsFragment.generateExample shows translation first for German words, english first for English ones)
 -- exampleList: wordList_id, sentenceList_id, explainOrder = 1-based sense number across all groups of explanations
-INSERT INTO sentenceList VALUES (1, 'Der Hund spielt im Garten.', 'The dog is playing in the garden.');
-INSERT INTO sentenceList VALUES (2, 'Die Katze schläft auf dem Tisch.', 'The cat is sleeping on the table.');
-INSERT INTO sentenceList VALUES (3, 'Unser Haus ist sehr groß.', 'Our house is very big.');
-INSERT INTO sentenceList VALUES (4, 'Wir sind zu Hause.', 'We are at home.');
-INSERT INTO sentenceList VALUES (5, 'Ich lese ein Buch.', 'I am reading a book.');
-INSERT INTO sentenceList VALUES (6, 'Das Mädchen geht in die Schule.', 'The girl goes to school.');
-INSERT INTO sentenceList VALUES (7, 'Er läuft schnell über die Straße.', 'He runs quickly across the street.');
-INSERT INTO sentenceList VALUES (8, 'Der Motor läuft.', 'The engine is running.');
-INSERT INTO sentenceList VALUES (9, 'Wie heißen Sie?', 'What is your name?');
-INSERT INTO sentenceList VALUES (10, 'Ich esse jeden Tag einen Apfel.', 'I eat an apple every day.');
-INSERT INTO sentenceList VALUES (11, 'Das ist ein schönes Bild.', 'That is a beautiful picture.');
-INSERT INTO sentenceList VALUES (12, 'Die Hündin und ihre Welpen schlafen.', 'The female dog and her puppies are sleeping.');
-INSERT INTO sentenceList VALUES (13, 'Die Kinder spielen Fußball.', 'The children are playing football.');
-INSERT INTO sentenceList VALUES (14, 'Die Katze ist klein.', 'The cat is small.');
-INSERT INTO sentenceList VALUES (15, 'Das Auto ist schnell.', 'The car is fast.');
+INSERT INTO sentenceList VALUES (1, 'The dog is playing in the garden.', 'Der Hund spielt im Garten.');
+INSERT INTO sentenceList VALUES (2, 'The cat is sleeping on the table.', 'Die Katze schläft auf dem Tisch.');
+INSERT INTO sentenceList VALUES (3, 'Our house is very big.', 'Unser Haus ist sehr groß.');
+INSERT INTO sentenceList VALUES (4, 'We are at home.', 'Wir sind zu Hause.');
+INSERT INTO sentenceList VALUES (5, 'I am reading a book.', 'Ich lese ein Buch.');
+INSERT INTO sentenceList VALUES (6, 'The girl goes to school.', 'Das Mädchen geht in die Schule.');
+INSERT INTO sentenceList VALUES (7, 'He runs quickly across the street.', 'Er läuft schnell über die Straße.');
+INSERT INTO sentenceList VALUES (8, 'The engine is running.', 'Der Motor läuft.');
+INSERT INTO sentenceList VALUES (9, 'What is your name?', 'Wie heißen Sie?');
+INSERT INTO sentenceList VALUES (10, 'I eat an apple every day.', 'Ich esse jeden Tag einen Apfel.');
+INSERT INTO sentenceList VALUES (11, 'That is a beautiful picture.', 'Das ist ein schönes Bild.');
+INSERT INTO sentenceList VALUES (12, 'The female dog and her puppies are sleeping.', 'Die Hündin und ihre Welpen schlafen.');
+INSERT INTO sentenceList VALUES (13, 'The children are playing football.', 'Die Kinder spielen Fußball.');
+INSERT INTO sentenceList VALUES (14, 'The cat is small.', 'Die Katze ist klein.');
+INSERT INTO sentenceList VALUES (15, 'The car is fast.', 'Das Auto ist schnell.');
 INSERT INTO sentenceList VALUES (16, 'The dog barked at the cat.', 'Der Hund bellte die Katze an.');
 INSERT INTO sentenceList VALUES (17, 'She has a beautiful voice.', 'Sie hat eine schöne Stimme.');
 INSERT INTO sentenceList VALUES (18, 'I read a book every week.', 'Ich lese jede Woche ein Buch.');

@@ -1,5 +1,5 @@
-// Stand-in for the Google Play Billing Library, which no registry serves here: it connects, finds
-// no products and no purchases, and every purchase flow ends cancelled by the user.
+// Stand-in for the Google Play Billing Library, which no registry serves here: it connects, lists
+// the asked products without a price, finds no purchases, and every purchase flow ends cancelled.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -7,11 +7,14 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /**
- * The connection to the store. Every answer is posted on the main looper: setup OK, no product
- * details, no purchases, a purchase flow cancelled by the user, and no purchase to acknowledge.
+ * The connection to the store. Every answer is posted on the main looper: setup OK, the asked
+ * products without a price, no purchases, a purchase flow cancelled by the user, and no purchase
+ * to acknowledge.
  */
 public class BillingClient {
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -47,8 +50,11 @@ public class BillingClient {
 
     public void queryProductDetailsAsync(QueryProductDetailsParams params,
             final ProductDetailsResponseListener listener) {
-        main.post(() -> listener.onProductDetailsResponse(result(BillingResponseCode.OK, ""),
-                Collections.<ProductDetails>emptyList()));
+        final List<ProductDetails> details = new ArrayList<>();
+        for (QueryProductDetailsParams.Product product : params.productList) {
+            details.add(new StandInProduct(product.productId));
+        }
+        main.post(() -> listener.onProductDetailsResponse(result(BillingResponseCode.OK, ""), details));
     }
 
     public void queryPurchasesAsync(QueryPurchasesParams params, final PurchasesResponseListener listener) {
@@ -71,6 +77,30 @@ public class BillingClient {
             final AcknowledgePurchaseResponseListener listener) {
         main.post(() -> listener.onAcknowledgePurchaseResponse(
                 result(BillingResponseCode.ITEM_NOT_OWNED, "Purchase not found")));
+    }
+
+    /** A listed product; the stand-in knows no price, so its formatted price is empty. */
+    private static final class StandInProduct extends ProductDetails {
+        private final String productId;
+
+        StandInProduct(String productId) {
+            this.productId = productId;
+        }
+
+        @Override
+        public String getProductId() {
+            return productId;
+        }
+
+        @Override
+        public OneTimePurchaseOfferDetails getOneTimePurchaseOfferDetails() {
+            return new OneTimePurchaseOfferDetails() {
+                @Override
+                public String getFormattedPrice() {
+                    return "";
+                }
+            };
+        }
     }
 
     public static class Builder {

@@ -1,8 +1,8 @@
-// Stand-in for the Google Play Billing Library, which no registry serves here: it connects, finds
-// no products and no purchases, and every purchase flow ends cancelled by the user.
+// Stand-in for the Google Play Billing Library, which no registry serves here: it connects, lists
+// the asked products without a price, finds no purchases, and every purchase flow ends cancelled.
 package com.android.billingclient.api;
 
-/** A product in the store. The stand-in finds none, so nothing extends this class. */
+/** A product in the store; BillingClient lists each asked product, without a price. */
 public abstract class ProductDetails {
 
     public abstract String getProductId();

@@ -1,5 +1,5 @@
-// Stand-in for the Google Play Billing Library, which no registry serves here: it connects, finds
-// no products and no purchases, and every purchase flow ends cancelled by the user.
+// Stand-in for the Google Play Billing Library, which no registry serves here: it connects, lists
+// the asked products without a price, finds no purchases, and every purchase flow ends cancelled.
 package com.android.billingclient.api;
 
 import java.util.List;

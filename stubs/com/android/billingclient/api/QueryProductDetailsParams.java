@@ -1,13 +1,16 @@
-// Stand-in for the Google Play Billing Library, which no registry serves here: it connects, finds
-// no products and no purchases, and every purchase flow ends cancelled by the user.
+// Stand-in for the Google Play Billing Library, which no registry serves here: it connects, lists
+// the asked products without a price, finds no purchases, and every purchase flow ends cancelled.
 package com.android.billingclient.api;
 
+import java.util.Collections;
 import java.util.List;
 
-/** Which products to look up; the stand-in finds none, so it keeps nothing. */
+/** Which products to look up. */
 public class QueryProductDetailsParams {
+    final List<Product> productList;
 
-    private QueryProductDetailsParams() {
+    private QueryProductDetailsParams(List<Product> productList) {
+        this.productList = productList;
     }
 
     public static Builder newBuilder() {
@@ -15,18 +18,23 @@ public class QueryProductDetailsParams {
     }
 
     public static class Builder {
+        private List<Product> productList = Collections.emptyList();
+
         public Builder setProductList(List<Product> productList) {
+            this.productList = productList;
             return this;
         }
 
         public QueryProductDetailsParams build() {
-            return new QueryProductDetailsParams();
+            return new QueryProductDetailsParams(productList);
         }
     }
 
     public static class Product {
+        final String productId;
 
-        private Product() {
+        private Product(String productId) {
+            this.productId = productId;
         }
 
         public static Builder newBuilder() {
@@ -34,7 +42,10 @@ public class QueryProductDetailsParams {
         }
 
         public static class Builder {
+            private String productId;
+
             public Builder setProductId(String productId) {
+                this.productId = productId;
                 return this;
             }
 
@@ -43,7 +54,7 @@ public class QueryProductDetailsParams {
             }
 
             public Product build() {
-                return new Product();
+                return new Product(productId);
             }
         }
     }

@@ -910,21 +910,21 @@ public class SharedClass {
 			{"particle", "15", "part"},
 			{"auxiliary verb", "16", "aux"}};
 
-	// Grammar form codes of the English entries.
+	// Grammar form codes of the English entries: 1-based positions in R.array.grammar_order.
 	private static final String[][] GRAMMAR_CODES = new String[][]{
 			{"plural", "1", "pl"},
-			{"past tense", "2", "past", "pt"},
-			{"past participle", "3", "pp"},
-			{"present participle", "4", "ing"},
-			{"third person singular", "5", "3s"},
+			{"third person singular", "2", "3s"},
+			{"past tense", "3", "past", "pt"},
+			{"past participle", "4", "pp"},
+			{"present participle", "5", "ing"},
 			{"comparative", "6", "comp", "er"},
 			{"superlative", "7", "sup", "est"}};
 
 	// Codes of the German entries' extra information; "c" (conjugation) is a comma-separated list.
 	private static final String[][] GERMAN_INFO_CODES = new String[][]{
-			{"c", "1", "conjugation"},
-			{"p", "2", "pl", "plural"},
-			{"g", "3", "gen", "genitive"}};
+			{"p", "1", "pl", "plural"},
+			{"g", "2", "gen", "genitive"},
+			{"c", "3", "conjugation"}};
 
 	// The first entry of the row holding the code; an unknown code is returned as it is.
 	private static String lookupCode(String[][] table, String code) {

@@ -1,0 +1,91 @@
+package com.drabetia.dictionary.german;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClipboardTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Test
+	public void wordCopiedWhileTheAppIsPausedIsOfferedAndItsSearchShowsTheDetails() {
+		ActivityController<BravoDict> main = AppTestSupport.startApp();
+		Intent service = shadowOf(app).getNextStartedService();
+		assertEquals(DictService.class.getName(), service.getComponent().getClassName());
+		main.pause();
+		listen(service);
+
+		copy("Hund");
+		Intent[] bar = new Intent[1];
+		AppTestSupport.waitUntil(() -> (bar[0] = started(CopyHandler.class)) != null, 10000);
+		CopyHandler handler = Robolectric.buildActivity(CopyHandler.class, bar[0]).setup().get();
+		AppTestSupport.idle(300);
+		assertEquals("Hund", ((TextView) handler.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+		handler.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+
+		Intent search = started(BravoDict.class);
+		assertEquals("Hund", search.getStringExtra("query"));
+		main.newIntent(search).resume();
+		Intent word = started(ResultDetails.class);
+		ResultDetails details = Robolectric.buildActivity(ResultDetails.class, word).setup().get();
+		AppTestSupport.waitUntil(() -> AppTestSupport.texts(details.findViewById(R.id.details_fragment)).contains("der Hund"), 10000);
+	}
+
+	@Test
+	public void copiesWhileTheAppIsInFrontOrEmptyOpenNothing() {
+		ActivityController<BravoDict> main = AppTestSupport.startApp();
+		listen(shadowOf(app).getNextStartedService());
+
+		copy("Katze");
+		main.pause();
+		copy("");
+		AppTestSupport.idle(500);
+		assertNull(started(CopyHandler.class));
+	}
+
+	@Test
+	public void bootStartsTheClipboardService() {
+		Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);
+		assertEquals(BootStartUpReceiver.class.getName(),
+				app.getPackageManager().queryBroadcastReceivers(boot, 0).get(0).activityInfo.name);
+
+		app.sendBroadcast(boot);
+		AppTestSupport.idle(100);
+		Intent service = shadowOf(app).getNextStartedService();
+		assertTrue(service != null && service.getComponent().getClassName().equals(DictService.class.getName()));
+	}
+
+	private static void listen(Intent service) {
+		Robolectric.buildService(DictService.class, service).create().startCommand(0, 1);
+	}
+
+	private void copy(String text) {
+		((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("text", text));
+	}
+
+	/** The last started activity of that class, dropping the others started meanwhile. */
+	private Intent started(Class<?> cls) {
+		Intent found = null;
+		for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+			if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) found = i;
+		}
+		return found;
+	}
+}

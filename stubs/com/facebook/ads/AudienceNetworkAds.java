@@ -24,10 +24,8 @@ public class AudienceNetworkAds {
         void onInitialized(InitResult result);
     }
 
+    /** The app's listener reads nothing from it. */
     public interface InitResult {
-        boolean isSuccess();
-
-        String getMessage();
     }
 
     public static class AudienceNetworkInitSettingsBuilder {
@@ -42,17 +40,7 @@ public class AudienceNetworkAds {
             final InitListener listener = initListener;
             new Handler(Looper.getMainLooper()).post(() -> {
                 initialized = true;
-                if (listener != null) listener.onInitialized(new InitResult() {
-                    @Override
-                    public boolean isSuccess() {
-                        return true;
-                    }
-
-                    @Override
-                    public String getMessage() {
-                        return "Initialized";
-                    }
-                });
+                listener.onInitialized(new InitResult() {});
             });
         }
     }

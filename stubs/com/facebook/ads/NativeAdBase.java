@@ -18,10 +18,8 @@ public abstract class NativeAdBase implements Ad {
 
     /** May be called from any thread; the error arrives on the main looper. */
     public void loadAd(NativeLoadAdConfig config) {
-        final NativeAdListener listener = config == null ? null : config.listener;
-        if (listener == null) return;
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (!destroyed) listener.onError(this, new AdError(1001, "No Fill"));
+            if (!destroyed) config.listener.onError(this, new AdError("No Fill"));
         });
     }
 
@@ -70,7 +68,7 @@ public abstract class NativeAdBase implements Ad {
     }
 
     public enum MediaCacheFlag {
-        NONE, ALL
+        ALL
     }
 
     public static class NativeLoadAdConfig {

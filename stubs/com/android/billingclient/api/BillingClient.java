@@ -19,7 +19,6 @@ import java.util.List;
 public class BillingClient {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final PurchasesUpdatedListener purchasesUpdatedListener;
-    private boolean ready;
 
     private BillingClient(PurchasesUpdatedListener purchasesUpdatedListener) {
         this.purchasesUpdatedListener = purchasesUpdatedListener;
@@ -30,22 +29,14 @@ public class BillingClient {
     }
 
     private static BillingResult result(int responseCode, String debugMessage) {
-        return BillingResult.newBuilder().setResponseCode(responseCode).setDebugMessage(debugMessage).build();
+        return new BillingResult(responseCode, debugMessage);
     }
 
     public void startConnection(final BillingClientStateListener listener) {
-        main.post(() -> {
-            ready = true;
-            listener.onBillingSetupFinished(result(BillingResponseCode.OK, ""));
-        });
+        main.post(() -> listener.onBillingSetupFinished(result(BillingResponseCode.OK, "")));
     }
 
     public void endConnection() {
-        ready = false;
-    }
-
-    public boolean isReady() {
-        return ready;
     }
 
     public void queryProductDetailsAsync(QueryProductDetailsParams params,

@@ -20,7 +20,6 @@ public class UserMessagingPlatform {
     /** No form is required: the listener is told, on the main looper, with no error. */
     public static void loadAndShowConsentFormIfRequired(Activity activity,
             ConsentForm.OnConsentFormDismissedListener listener) {
-        if (listener == null) return;
         new Handler(Looper.getMainLooper()).post(() -> listener.onConsentFormDismissed(null));
     }
 }

@@ -18,7 +18,6 @@ public class AdLoader {
 
     /** May be called from any thread; the failure arrives on the main looper. */
     public void loadAd(AdRequest request) {
-        if (adListener == null) return;
         new Handler(Looper.getMainLooper()).post(() -> adListener.onAdFailedToLoad(LoadAdError.noFill()));
     }
 

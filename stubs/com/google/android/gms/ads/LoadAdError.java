@@ -6,17 +6,9 @@ public class LoadAdError {
     private final int code;
     private final String message;
 
-    public LoadAdError(int code, String message) {
+    private LoadAdError(int code, String message) {
         this.code = code;
         this.message = message;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
     }
 
     @Override

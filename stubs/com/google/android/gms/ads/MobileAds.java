@@ -17,7 +17,6 @@ public class MobileAds {
 
     /** Completes on the main looper with no adapters. */
     public static void initialize(Context context, final OnInitializationCompleteListener listener) {
-        if (listener == null) return;
         new Handler(Looper.getMainLooper()).post(
                 () -> listener.onInitializationComplete(new InitializationStatus(Collections.emptyMap())));
     }

@@ -13,13 +13,12 @@ import com.android.volley.toolbox.Volley;
  */
 public class MySingleton {
 	private static MySingleton mInstance;
-	private RequestQueue mRequestQueue;
 	private ImageLoader mImageLoader;
 
 	private MySingleton(Context context) {
 		// The application context keeps the queue from holding on to an activity.
-		mRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
-		mImageLoader = new ImageLoader(mRequestQueue, new ImageLoader.ImageCache() {
+		RequestQueue queue = Volley.newRequestQueue(context.getApplicationContext());
+		mImageLoader = new ImageLoader(queue, new ImageLoader.ImageCache() {
 			// A small in-memory cache of up to 20 bitmaps.
 			private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(20);
 

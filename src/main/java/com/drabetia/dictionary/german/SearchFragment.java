@@ -263,38 +263,13 @@ public class SearchFragment extends AdsFragment {
 
     @Override
     protected void setHandler() {
-        // Banner result: what > 0 means a banner is shown, anything else hides the container.
-        banner_callback = new Handler() {
+        // Banner and native results alike: what > 0 means an ad is shown, anything else hides the
+        // container. AdsFragment leaves the wrapper INVISIBLE after adding a native ad (a banner's
+        // is already visible), so the wrapper is shown too.
+        banner_callback = native_callback = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                if (getActivity() == null) {
-                    return;
-                }
-                if (parent_view == null) {
-                    return;
-                }
-                if (adView_wrapper == null) {
-                    return;
-                }
-                if (msg.what > 0) {
-                    parent_view.findViewById(R.id.ads_container).setVisibility(View.VISIBLE);
-                } else {
-                    parent_view.findViewById(R.id.ads_container).setVisibility(View.GONE);
-                }
-            }
-        };
-        // Native result: AdsFragment leaves the wrapper INVISIBLE after adding the ad, so both are
-        // shown here.
-        native_callback = new Handler() {
-            @Override
-            public void handleMessage(Message msg) {
-                if (getActivity() == null) {
-                    return;
-                }
-                if (parent_view == null) {
-                    return;
-                }
-                if (adView_wrapper == null) {
+                if (getActivity() == null || parent_view == null || adView_wrapper == null) {
                     return;
                 }
                 if (msg.what > 0) {

@@ -172,9 +172,7 @@ public class Settings extends DialogActivityClass {
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, names);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
-        if (selected >= 0 && selected < names.length) {
-            spinner.setSelection(selected, false);
-        }
+        spinner.setSelection(selected, false);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             // The first call reports the selection made above and saves nothing.
             int last = selected;

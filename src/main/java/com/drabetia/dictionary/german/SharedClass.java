@@ -17,7 +17,6 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -38,7 +37,6 @@ import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import com.google.android.gms.appindexing.AndroidAppUri;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -60,7 +58,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
-import java.util.Map;
 import java.util.Random;
 import java.util.WeakHashMap;
 import java.util.regex.Pattern;
@@ -308,91 +305,28 @@ public class SharedClass {
 		appendLog("checkPro " + pro);
 	}
 
-	// Called by BillingController once a purchase has been verified.
+	// Called by BillingController once a purchase has been verified (it shows its own message).
 	public static void unLock(Activity activity, boolean show_message) {
 		pro = true;
 		appendLog("unLock");
-		if (show_message && activity != null && !activity.isFinishing()) {
-			try {
-				Toast.makeText(activity, R.string.purchase_result_success, Toast.LENGTH_LONG).show();
-			} catch (Exception e) {
-				appendLog(e);
-			}
-		}
 	}
 
-	/**
-	 * Loads the values the Settings screen writes into the default preferences. Values written as
-	 * strings (list preferences) are accepted as well.
-	 */
+	// Loads the values the Settings screen (and the tap counting) writes into the default preferences.
 	public static void loadAndApplyPreferences(Context context) {
-		try {
-			SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-			Map<String, ?> all = sp.getAll();
-
-			font_size_index = getIntValue(all, "font_size_index", 1);
-			if (font_size_index < 0)
-				font_size_index = 0;
-			if (font_size_index > font_size_values.length - 1)
-				font_size_index = font_size_values.length - 1;
-
-			voice1 = getStringValue(all, "voice1", context.getString(R.string.en_us));
-			voice2 = getStringValue(all, "voice2", "de");
-			sound_speed = getIntValue(all, "sound_speed", 0);
-			sound_speed_tts = getFloatValue(all, "sound_speed_tts", 1.0f);
-			if (sound_speed_tts <= 0)
-				sound_speed_tts = 1.0f;
-			list_mode = getBooleanValue(all, "list_mode", false);
-			show_highlight = getBooleanValue(all, "show_highlight", true);
-			tap_count = getIntValue(all, "tap_count", 0);
-		} catch (Exception e) {
-			appendLog(e);
-		}
+		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
+		font_size_index = sp.getInt("font_size_index", 1);
+		voice1 = sp.getString("voice1", context.getString(R.string.en_us));
+		voice2 = sp.getString("voice2", "de");
+		sound_speed = sp.getInt("sound_speed", 0);
+		sound_speed_tts = sp.getFloat("sound_speed_tts", 1.0f);
+		list_mode = sp.getBoolean("list_mode", false);
+		show_highlight = sp.getBoolean("show_highlight", true);
+		tap_count = sp.getInt("tap_count", 0);
 		try {
 			from_google = "com.android.vending".equals(context.getPackageManager().getInstallerPackageName(context.getPackageName()));
 		} catch (Exception e) {
 			from_google = false;
 		}
-	}
-
-	private static int getIntValue(Map<String, ?> all, String key, int def) {
-		Object value = all.get(key);
-		try {
-			if (value instanceof Number)
-				return ((Number) value).intValue();
-			if (value instanceof String)
-				return (int) Float.parseFloat(((String) value).trim());
-		} catch (Exception e) {
-		}
-		return def;
-	}
-
-	private static float getFloatValue(Map<String, ?> all, String key, float def) {
-		Object value = all.get(key);
-		try {
-			if (value instanceof Number)
-				return ((Number) value).floatValue();
-			if (value instanceof String)
-				return Float.parseFloat(((String) value).trim());
-		} catch (Exception e) {
-		}
-		return def;
-	}
-
-	private static boolean getBooleanValue(Map<String, ?> all, String key, boolean def) {
-		Object value = all.get(key);
-		if (value instanceof Boolean)
-			return (Boolean) value;
-		if (value instanceof String)
-			return Boolean.parseBoolean(((String) value).trim());
-		return def;
-	}
-
-	private static String getStringValue(Map<String, ?> all, String key, String def) {
-		Object value = all.get(key);
-		if (value != null && value.toString().length() > 0)
-			return value.toString();
-		return def;
 	}
 
 	public static void appendLog(String text) {
@@ -404,11 +338,6 @@ public class SharedClass {
 	}
 
 	/******************************  screen helpers  ************************************************/
-
-	private static float fontScale() {
-		int index = Math.max(0, Math.min(font_size_index, font_size_values.length - 1));
-		return font_size_values[index];
-	}
 
 	/**
 	 * Scales the view's padding with the chosen font size. The padding the view had before is
@@ -422,7 +351,7 @@ public class SharedClass {
 		int[] base = current;
 		if (record != null && record[4] == current[0] && record[5] == current[1] && record[6] == current[2] && record[7] == current[3])
 			base = new int[]{record[0], record[1], record[2], record[3]};
-		float scale = fontScale();
+		float scale = font_size_values[font_size_index];
 		int[] scaled = new int[4];
 		for (int i = 0; i < 4; i++)
 			scaled[i] = Math.round(base[i] * scale);
@@ -439,15 +368,15 @@ public class SharedClass {
 		float base = current;
 		if (record != null && Math.abs(record[1] - current) < 0.01f)
 			base = record[0];
-		float scaled = base * fontScale();
+		float scaled = base * font_size_values[font_size_index];
 		view.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaled);
 		text_size_map.put(view, new float[]{base, view.getTextSize()});
 	}
 
 	/**
 	 * Puts the drawable into the image view, tinted. With use_selector the colour state list
-	 * selector_color is used (-1 or a missing one: pressed_color when pressed, selected or
-	 * focused, normal_color otherwise); without it the drawable gets normal_color.
+	 * selector_color is used (it holds the pressed and normal colours); without it the drawable
+	 * gets normal_color.
 	 */
 	public static void setTint(Context context, ImageView view, int drawable_id, int selector_color, int normal_color, int pressed_color, boolean use_selector) {
 		if (context == null || view == null)
@@ -457,29 +386,8 @@ public class SharedClass {
 			if (drawable == null)
 				return;
 			drawable = DrawableCompat.wrap(drawable.mutate());
-			ColorStateList colors = null;
-			if (use_selector) {
-				if (selector_color != -1) {
-					try {
-						colors = ContextCompat.getColorStateList(context, selector_color);
-					} catch (Exception e) {
-						colors = null;
-					}
-				}
-				if (colors == null) {
-					int normal = ContextCompat.getColor(context, normal_color);
-					int pressed = ContextCompat.getColor(context, pressed_color);
-					colors = new ColorStateList(
-							new int[][]{
-									new int[]{android.R.attr.state_pressed},
-									new int[]{android.R.attr.state_selected},
-									new int[]{android.R.attr.state_focused},
-									new int[]{}},
-							new int[]{pressed, pressed, pressed, normal});
-				}
-			} else {
-				colors = ColorStateList.valueOf(ContextCompat.getColor(context, normal_color));
-			}
+			ColorStateList colors = use_selector ? ContextCompat.getColorStateList(context, selector_color)
+					: ColorStateList.valueOf(ContextCompat.getColor(context, normal_color));
 			DrawableCompat.setTintList(drawable, colors);
 			view.setImageDrawable(drawable);
 		} catch (Exception e) {
@@ -507,6 +415,7 @@ public class SharedClass {
 		}
 	}
 
+	// Leaving a screen uses the same pair as entering one (slideOutTransition).
 	public static void slideInTransition(Activity activity) {
 		if (activity == null)
 			return;
@@ -524,9 +433,7 @@ public class SharedClass {
 	}
 
 	public static void slideOutTransition(Activity activity) {
-		if (activity == null)
-			return;
-		activity.overridePendingTransition(R.anim.anim_tran_in, R.anim.anim_tran_out);
+		slideInTransition(activity);
 	}
 
 	public static void slideOutTransition(Activity activity, boolean second) {
@@ -607,7 +514,7 @@ public class SharedClass {
 
 	/**
 	 * Opens a word in ResultDetails and counts the opened word for the rate prompt. With a view
-	 * (and API 21) the view is the shared element of the transition.
+	 * the view is the shared element of the transition.
 	 */
 	public static void openWord(Context context, String id, String word, View view, int request_code) {
 		if (context == null)
@@ -667,7 +574,7 @@ public class SharedClass {
 			return;
 		}
 		Activity activity = (Activity) context;
-		if (view != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && view.getTransitionName() != null) {
+		if (view != null && view.getTransitionName() != null) {
 			try {
 				intent.putExtra("shared", true);
 				ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, view, view.getTransitionName());
@@ -712,7 +619,7 @@ public class SharedClass {
 		} catch (Exception e) {
 			appendLog(e);
 		}
-		openStore(activity, Uri.parse("market://details?id=" + package_id), Uri.parse(getStoreLink(activity, package_id)));
+		openStore(activity, Uri.parse("market://details?id=" + package_id), Uri.parse(activity.getString(R.string.market_link2) + package_id));
 	}
 
 	// Opens a store search for a German phrasebook.
@@ -735,14 +642,6 @@ public class SharedClass {
 				appendLog(e2);
 			}
 		}
-	}
-
-	// market_link2 is the store link; one ending in "=" is completed with the package name.
-	private static String getStoreLink(Context context, String package_id) {
-		String link = context.getString(R.string.market_link2);
-		if (link.endsWith("="))
-			return link + package_id;
-		return "https://play.google.com/store/apps/details?id=" + package_id;
 	}
 
 	public static String getShareLink(Context context) {
@@ -822,22 +721,13 @@ public class SharedClass {
 		sp.edit().putInt("tap_count", -1).putBoolean("celebrated", false).commit();
 	}
 
-	// The app link of a search page, in the form the link handler (SearchableActivity) reads.
-	private static AndroidAppUri getAppIndexUri(Context context, String query) {
-		return AndroidAppUri.newAndroidAppUri(Uri.parse("android-app://" + context.getPackageName()
-				+ "/germandict/search?q=" + Uri.encode(query == null ? "" : query)));
-	}
-
+	// App indexing is not served here: a page's start and end are only logged.
 	public static void startAppIndexing(Context context, String query, String title) {
-		if (context == null)
-			return;
-		appendLog("startAppIndexing " + title + " " + getAppIndexUri(context, query).getDeepLinkUri());
+		appendLog("startAppIndexing " + title + " " + query);
 	}
 
 	public static void endAppIndexing(Context context, String query, String title) {
-		if (context == null)
-			return;
-		appendLog("endAppIndexing " + title + " " + getAppIndexUri(context, query).getDeepLinkUri());
+		appendLog("endAppIndexing " + title + " " + query);
 	}
 
 	/******************************  dictionary rules  **********************************************/
@@ -955,15 +845,11 @@ public class SharedClass {
 		String label = wordUsageType(context, code);
 		if (label.length() == 0)
 			return label;
-		try {
-			String[] values = context.getResources().getStringArray(R.array.pos_values);
-			String[] titles = context.getResources().getStringArray(R.array.pos_str);
-			for (int i = 0; i < values.length && i < titles.length; i++) {
-				if (values[i].equals(label))
-					return titles[i];
-			}
-		} catch (Exception e) {
-			appendLog(e);
+		String[] values = context.getResources().getStringArray(R.array.pos_values);
+		String[] titles = context.getResources().getStringArray(R.array.pos_str);
+		for (int i = 0; i < values.length && i < titles.length; i++) {
+			if (values[i].equals(label))
+				return titles[i];
 		}
 		return capitalize(label);
 	}
@@ -1006,12 +892,7 @@ public class SharedClass {
 
 	// True when a cache code is not before cacheDate and at most cacheLifeTime days old.
 	private static boolean isFreshCode(long code) {
-		try {
-			if (code < Long.parseLong(cacheDate))
-				return false;
-		} catch (Exception e) {
-		}
-		return (Long.parseLong(getTodayCode()) - code) / 86400 <= cacheLifeTime;
+		return code >= Long.parseLong(cacheDate) && (Long.parseLong(getTodayCode()) - code) / 86400 <= cacheLifeTime;
 	}
 
 	/******************************  caches  ********************************************************/
@@ -1253,9 +1134,7 @@ public class SharedClass {
 
 	// The banner unit id: the configured one, or "" to let the ads code pick by width.
 	public static String getAdsId(Context context) {
-		if (admob_standard_id != null && admob_standard_id.length() > 0)
-			return admob_standard_id;
-		return "";
+		return admob_standard_id;
 	}
 
 	public static void sendTrackerEvent(Context context, String category, String action, String label) {
@@ -1485,14 +1364,8 @@ public class SharedClass {
 			context = mContext;
 		if (context == null)
 			return "";
-		String base = context.getString(R.string.online_base_url);
-		try {
-			base = PreferenceManager.getDefaultSharedPreferences(context).getString("online_base_url", base);
-		} catch (Exception e) {
-		}
-		while (base.endsWith("/"))
-			base = base.substring(0, base.length() - 1);
-		return base;
+		return PreferenceManager.getDefaultSharedPreferences(context).getString("online_base_url",
+				context.getString(R.string.online_base_url));
 	}
 
 	/** An HTTPS connection, not yet connected, to path (and query, when not empty) of the service. */

@@ -4,7 +4,6 @@ package com.google.android.gms.ads.search;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.ads.AdListener;
@@ -17,10 +16,6 @@ public class SearchAdView extends FrameLayout {
 
     public SearchAdView(Context context) {
         super(context);
-    }
-
-    public SearchAdView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public void setAdUnitId(String adUnitId) {

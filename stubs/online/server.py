@@ -12,7 +12,7 @@ Endpoints (parameters in the query string, or for POST also form-encoded in the 
         -> 200 application/json {"from":"de","to":"en","text":TEXT,"translation":"..."}
            Words not in the glossary pass through unchanged.
   GET  /speak?lang=de&q=TEXT   -> 200 audio/wav (16-bit mono 8 kHz tone, 0.25 s + 0.06 s a character, at most 4 s)
-  GET  /config                  -> 200 application/json, the object in config.json (numeric strings)
+  GET  /config                  -> 200 application/json, the object in config.json (string values)
   POST /words  id, word, translation, from, to
         -> 200 application/json {"ok":true}; one JSON line appended to DATA_DIR/words.log
   GET  /words                   -> 200 application/json, the list of recorded uploads

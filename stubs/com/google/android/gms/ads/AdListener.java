@@ -1,7 +1,7 @@
-// Stand-in for the Google Mobile Ads SDK, which no registry serves here: ads never fill.
+// Stand-in for the Google Mobile Ads SDK, which no registry serves here: banners (AdView) fill with a plain placeholder, native and search ads never fill.
 package com.google.android.gms.ads;
 
-/** Callbacks of a banner or native load; only onAdFailedToLoad is ever called. */
+/** Callbacks of a banner or native load: a banner ends in onAdLoaded, a native load in onAdFailedToLoad. */
 public abstract class AdListener {
 
     public void onAdLoaded() {

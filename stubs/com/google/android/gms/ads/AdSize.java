@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK, which no registry serves here: ads never fill.
+// Stand-in for the Google Mobile Ads SDK, which no registry serves here: banners (AdView) fill with a plain placeholder, native and search ads never fill.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -13,15 +13,22 @@ public class AdSize {
     /** Full width, 50 dp high. */
     public static final AdSize SMART_BANNER = new AdSize(-1, 50);
 
+    private final int width;
     private final int height;
 
     public AdSize(int width, int height) {
+        this.width = width;
         this.height = height;
     }
 
     /** An anchored banner as wide as asked, with the height of the widest fixed unit that fits. */
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
         return new AdSize(width, width >= 728 ? 90 : width >= 468 ? 60 : 50);
+    }
+
+    /** -1 (full width) stays -1, which is MATCH_PARENT. */
+    public int getWidthInPixels(Context context) {
+        return width < 0 ? width : (int) (width * context.getResources().getDisplayMetrics().density);
     }
 
     public int getHeightInPixels(Context context) {

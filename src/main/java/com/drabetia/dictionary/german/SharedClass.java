@@ -1263,7 +1263,8 @@ public class SharedClass {
 
 	/**
 	 * Applies the numeric settings of the remote configuration (show_crosssell, crosssaleLimit,
-	 * collectionLimit, session_timeout, socket_timeout, cacheLifeTime; booleans as "0"/"1") and
+	 * collectionLimit, session_timeout, socket_timeout, cacheLifeTime; booleans as "0"/"1") and the
+	 * ad settings native_ad_provider and native_ad_range (strings, as given), and
 	 * offers an update when appUpdate is not 0 and newAppUpdate names a version code above the
 	 * installed one. "Later" is remembered for that version unless check_update asks again.
 	 * Returns false when the update prompt was shown, true for a normal start.
@@ -1277,6 +1278,8 @@ public class SharedClass {
 		session_timeout = configInt(config, "session_timeout", session_timeout);
 		socket_timeout = configInt(config, "socket_timeout", socket_timeout);
 		cacheLifeTime = configInt(config, "cacheLifeTime", cacheLifeTime);
+		if (config.containsKey("native_ad_provider")) native_ad_provider = config.get("native_ad_provider");
+		if (config.containsKey("native_ad_range")) native_ad_range = config.get("native_ad_range");
 
 		int app_update = configInt(config, "appUpdate", 0);
 		final int new_version = configInt(config, "newAppUpdate", 0);

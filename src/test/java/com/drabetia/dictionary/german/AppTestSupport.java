@@ -2,6 +2,9 @@ package com.drabetia.dictionary.german;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +14,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -43,6 +47,11 @@ final class AppTestSupport {
 		SharedClass.pro = false;
 		SharedClass.app_pause = false;
 		SharedClass.font_size_index = 1;
+		SharedClass.native_ad_provider = null;
+		SharedClass.native_ad_range = null;
+		// Robolectric's networks have no type name, which a device's always have (the ad code reads it)
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (NetworkInfo info : cm.getAllNetworkInfo()) ReflectionHelpers.setField(info, "mTypeName", "MOBILE");
 	}
 
 	/** Launches BravoDict and waits until the dictionary is open and the main screen is shown. */

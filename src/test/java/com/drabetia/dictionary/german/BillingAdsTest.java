@@ -5,14 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.gms.common.GoogleApiAvailability;
@@ -23,13 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillingAdsTest {
@@ -43,20 +43,17 @@ public class BillingAdsTest {
 		}
 	}
 
+	private Process server;
+
+	/** The online stand-in serves the configuration that names the ad providers. */
 	@Before
-	public void configureAdProviders() {
-		// as the remote configuration names them: AdMob native first, then Audience Network, then the banner
-		SharedClass.native_ad_provider = "Admob,Facebook,Banner";
-		SharedClass.native_ad_range = "100";
-		// Robolectric's networks have no type name, which a device's always have
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		for (NetworkInfo info : cm.getAllNetworkInfo()) ReflectionHelpers.setField(info, "mTypeName", "MOBILE");
+	public void serveConfiguration() throws Exception {
+		server = AppTestSupport.startOnlineServer();
 	}
 
 	@After
-	public void clearAdProviders() {
-		SharedClass.native_ad_provider = null;
-		SharedClass.native_ad_range = null;
+	public void stopServer() {
+		server.destroy();
 	}
 
 	@Test
@@ -89,17 +86,28 @@ public class BillingAdsTest {
 	}
 
 	@Test
-	public void adsThatNeverFillLeaveTheAdAreasHiddenAndConsentDoesNotHoldUpTheStart() {
+	public void consentLetsTheAdsStartAndTheConfiguredChainEndsInTheBannerPlaceholderOnEachScreen() {
 		BravoDict main = AppTestSupport.startApp().get();
 		AppTestSupport.waitUntil(() -> main.isMobileAdsInitializeCalled.get(), 10000);
-		// each provider in turn was asked and failed
-		AppTestSupport.waitUntil(() -> PreferenceManager.getDefaultSharedPreferences(main).getInt("ads_count", 1) == 4, 10000);
+		main.findViewById(R.id.card_area).performClick();
+		Intent word = shadowOf(main).getNextStartedActivity();
+		ResultDetails details = Robolectric.buildActivity(ResultDetails.class, word).setup().get();
+		AppTestSupport.waitUntil(() -> showsAd(details.findViewById(R.id.ads_block)), 10000);
 
-		assertEquals(View.GONE, main.findViewById(R.id.ads_container).getVisibility());
-		assertEquals(View.GONE, main.findViewById(R.id.ads_wrapper_suggest).getVisibility());
-		ResultDetails details = openRandomWord(main);
-		assertEquals(View.GONE, details.findViewById(R.id.ads_block).getVisibility());
-		assertEquals(View.GONE, details.findViewById(R.id.ads_wrapper1).getVisibility());
+		// the main screen asked before the configuration came; back from the word it asks again
+		shadowOf(main).receiveResult(word, Activity.RESULT_CANCELED, null);
+		AppTestSupport.waitUntil(() -> showsAd(main.findViewById(R.id.ads_container)), 10000);
+
+		main.findViewById(R.id.btn_analyze).performClick();
+		Analyzer analyzer = Robolectric.buildActivity(Analyzer.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		EditText input = analyzer.findViewById(R.id.input);
+		input.setText("Der Hund spielt.");
+		input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		AppTestSupport.waitUntil(() -> showsAd(analyzer.getWindow().getDecorView()), 10000);
+	}
+
+	private static boolean showsAd(View view) {
+		return AppTestSupport.texts(view).contains("Ad\n");
 	}
 
 	private static ResultDetails openRandomWord(BravoDict main) {
@@ -111,8 +119,9 @@ public class BillingAdsTest {
 		return details;
 	}
 
-	/** Taps the close button of the (unfilled) ad, where the app offers to remove ads, then the named button. */
+	/** Taps the close button of the ad, where the app offers to remove ads, then the named button. */
 	private static void offerRemoveAds(ResultDetails details, String button) {
+		assertTrue(showsAd(details.findViewById(R.id.ads_block)));
 		clickable(details.findViewById(R.id.ads_block)).performClick();
 		Dialog offer = ShadowDialog.getLatestDialog();
 		assertTrue(AppTestSupport.texts(offer.getWindow().getDecorView()).startsWith("Remove Ads\n"));

@@ -289,7 +289,8 @@ public class ActivityClass extends AppCompatActivity implements FragmentClass.On
     protected void onResume() {
         super.onResume();
 		// These shared fields track the activity that is currently in the foreground, so they are
-		// overwritten on every resume and reset on pause.
+		// overwritten on every resume. The flag is reset on pause and the activity reference is
+		// cleared on destroy.
 		SharedClass.app_pause = false;
     	SharedClass.mContext = this;
     	pause = false;
@@ -312,6 +313,7 @@ public class ActivityClass extends AppCompatActivity implements FragmentClass.On
 		// Drawables are detached from the view tree before super.onDestroy, while the decor view
 		// still exists.
 		SharedClass.unbindDrawables(getWindow().getDecorView());
+		if (SharedClass.mContext == this) SharedClass.mContext = null;
 		System.gc();
 		Runtime.getRuntime().gc();
 	    super.onDestroy();

@@ -62,10 +62,9 @@ public class AdsController {
 					// Pixel width converted to dp, e.g. 1080 px at density 3.0 gives 360 dp, which
 					// selects the 320-wide BANNER unit.
 					int adw=(int) (w*1/(sizeConverter.density));
-					// If the width is under 320 dp no unit id or size is set, yet the ad is still
-					// loaded and returned.
+					// If the width is under 320 dp the narrowest unit is used.
 					for(int i=banners.length-1; i>=0; i--){
-						if(banner_widths[i]<=adw){
+						if(banner_widths[i]<=adw||i==0){
 							adView.setAdUnitId(act.getString(banner_ids[i]));
 							SharedClass.appendLog("adsid="+act.getString(banner_ids[i])+" "+adw+" "+banner_widths[i]); 
 							// The size is always the adaptive size for w, not the fixed AdSize of

@@ -272,7 +272,7 @@ public class AdsFragment extends FragmentClass {
                             if (current_provider.equals("Banner")) {
                                 if (get_native_ads)
                                     return;
-                                get_native_ads = true;
+                                if (!claimNativeRequest()) return;
                                 if (native_timer != null) {
                                     native_timer.cancel();
                                 }
@@ -324,7 +324,7 @@ public class AdsFragment extends FragmentClass {
                             if (current_provider.equals("Banner")) {
                                 if (get_native_ads)
                                     return;
-                                get_native_ads = true;
+                                if (!claimNativeRequest()) return;
                                 if (native_timer != null) {
                                     native_timer.cancel();
                                 }
@@ -371,7 +371,7 @@ public class AdsFragment extends FragmentClass {
                             if (current_provider.equals("Banner")) {
                                 if (get_native_ads)
                                     return;
-                                get_native_ads = true;
+                                if (!claimNativeRequest()) return;
                                 if (native_timer != null) {
                                     native_timer.cancel();
                                 }
@@ -422,7 +422,7 @@ public class AdsFragment extends FragmentClass {
                             if (current_provider.equals("Banner")) {
                                 if (get_native_ads)
                                     return;
-                                get_native_ads = true;
+                                if (!claimNativeRequest()) return;
                                 if (native_timer != null) {
                                     native_timer.cancel();
                                 }
@@ -620,6 +620,13 @@ public class AdsFragment extends FragmentClass {
         }
     }
 
+    private synchronized boolean claimNativeRequest() {
+        if (get_native_ads)
+            return false;
+        get_native_ads = true;
+        return true;
+    }
+
     protected void stopAds() {
         if (isLarge) {
 
@@ -716,8 +723,7 @@ public class AdsFragment extends FragmentClass {
                     public void run() {
                         // The timer thread and the ad callbacks race on get_native_ads; whichever
                         // sets it first wins and the other returns.
-                        if (!get_native_ads) {
-                            get_native_ads = true;
+                        if (claimNativeRequest()) {
                             if (SharedClass.isFullTracker) {
                                 long now = System.currentTimeMillis();
                                 // Elapsed time is sent both in whole seconds as the label and in
@@ -860,8 +866,7 @@ public class AdsFragment extends FragmentClass {
                 TimerTask tt = new TimerTask() {
                     @Override
                     public void run() {
-                        if (!get_native_ads) {
-                            get_native_ads = true;
+                        if (claimNativeRequest()) {
                             if (SharedClass.isFullTracker) {
                                 long now = System.currentTimeMillis();
                                 sendTrackerEvent("Native Ad behavior", "Callback (" + current_provider + ")", ((now - time_start) / 1000 + ""), now - time_start);
@@ -948,7 +953,7 @@ public class AdsFragment extends FragmentClass {
 
                         native_timer = null;
 
-                        get_native_ads = true;
+                        if (!claimNativeRequest()) return;
 
                         // The ad is stored before the activity check so destroyAds can still
                         // release it.
@@ -976,7 +981,7 @@ public class AdsFragment extends FragmentClass {
                     native_timer.cancel();
                 }
                 native_timer = null;
-                get_native_ads = true;
+                if (!claimNativeRequest()) return;
                 if (SharedClass.isFullTracker) {
                     sendTrackerEvent("Native Ad behavior", "Fail to receive Admob native Ad", errorCode.toString(), 1);
                     long now = System.currentTimeMillis();
@@ -1056,8 +1061,11 @@ public class AdsFragment extends FragmentClass {
                     msg.what = 1;
                     native_callback.sendMessage(msg);
                 }
-            } else
+            } else {
+                current_provider = "";
+                get_native_ads = false;
                 generateAds();
+            }
 
         } catch (Exception e) {
             SharedClass.appendLog(e);
@@ -1091,8 +1099,9 @@ public class AdsFragment extends FragmentClass {
                 super.run();
                 // The field may have been cleared between start() and run(), so it is checked
                 // again on the new thread.
-                if (fbNativeAd == null) return;
-                NativeAdBase.NativeLoadAdConfig config = fbNativeAd.buildLoadAdConfig().
+                final NativeBannerAd bannerAd = fbNativeAd;
+                if (bannerAd == null) return;
+                NativeAdBase.NativeLoadAdConfig config = bannerAd.buildLoadAdConfig().
                         withAdListener(new NativeAdListener() {
                             @Override
                             public void onMediaDownloaded(Ad ad) {
@@ -1110,7 +1119,7 @@ public class AdsFragment extends FragmentClass {
                                     native_timer.cancel();
                                 }
                                 native_timer = null;
-                                get_native_ads = true;
+                                if (!claimNativeRequest()) return;
                                 if (SharedClass.isFullTracker) {
                                     long now = System.currentTimeMillis();
                                     sendTrackerEvent("Native Ad behavior", "Callback (Facebook)", ((now - time_start) / 1000 + ""), now - time_start);
@@ -1132,7 +1141,7 @@ public class AdsFragment extends FragmentClass {
                                     native_timer.cancel();
                                 }
                                 native_timer = null;
-                                get_native_ads = true;
+                                if (!claimNativeRequest()) return;
                                 if (SharedClass.isFullTracker) {
                                     long now = System.currentTimeMillis();
                                     sendTrackerEvent("Native Ad behavior", "Callback (Facebook)", ((now - time_start) / 1000 + ""), now - time_start);
@@ -1153,9 +1162,9 @@ public class AdsFragment extends FragmentClass {
                             }
                         }).withMediaCacheFlag(NativeAdBase.MediaCacheFlag.ALL).build();
                 try {
-                    SharedClass.appendLog(getClass().getSimpleName() + " fbNativeAd.loadAd() " + fbNativeAd.isAdLoaded());
+                    SharedClass.appendLog(getClass().getSimpleName() + " fbNativeAd.loadAd() " + bannerAd.isAdLoaded());
 
-                    fbNativeAd.loadAd(config);
+                    bannerAd.loadAd(config);
                 } catch (Exception e) {
                     // NoClassDefFoundError is caught separately because it is an Error, not an
                     // Exception.
@@ -1212,8 +1221,11 @@ public class AdsFragment extends FragmentClass {
                     msg.what = 1;
                     native_callback.sendMessage(msg);
                 }
-            } else
+            } else {
+                current_provider = "";
+                get_native_ads = false;
                 generateAds();
+            }
 
         } catch (Exception e) {
             SharedClass.appendLog(e);

@@ -845,6 +845,9 @@ public class AdsFragment2 extends FragmentClass {
                 TimerTask timerTask = new TimerTask() {
                     @Override
                     public void run() {
+                        if (native_timeouthandler != null) native_timeouthandler.post(new Runnable() {
+                        @Override
+                        public void run() {
                         // get_native_ads is the shared "request settled" flag. Whichever of
                         // timeout, load or error sets it first wins, and the other two then return
                         // early.
@@ -865,11 +868,12 @@ public class AdsFragment2 extends FragmentClass {
                                 fbNativeAd = null;
                             } else if (current_provider.equals("Admob")) {
                             }
-                            // The TimerTask runs on the Timer's own thread, so the fallback
-                            // request is handed to native_timeouthandler rather than touching
-                            // views here.
+                            // The fallback request is handed to native_timeouthandler rather
+                            // than made here.
                             if (native_timeouthandler != null) native_timeouthandler.sendMessage(new Message());
                         }
+                        }
+                        });
                     }
                 };
                 // Any timer still pending from a previous request is cancelled first, so only one
@@ -988,6 +992,9 @@ public class AdsFragment2 extends FragmentClass {
                 TimerTask timerTask = new TimerTask() {
                     @Override
                     public void run() {
+                        if (native_timeouthandler != null) native_timeouthandler.post(new Runnable() {
+                        @Override
+                        public void run() {
                         if (!get_native_ads) {
                             get_native_ads = true;
                             if (SharedClass.isFullTracker) {
@@ -1005,12 +1012,14 @@ public class AdsFragment2 extends FragmentClass {
                                 fbNativeAd = null;
                             } else if (current_provider.equals("Admob")) {
                             }
-                            // Same hand-off as in getNativeAds(): the timeout thread posts to the
-                            // main-thread handler instead of requesting directly.
+                            // Same hand-off as in getNativeAds(): the fallback request is posted
+                            // to the handler instead of being made directly.
                             if (native_timeouthandler != null) {
                                 native_timeouthandler.sendMessage(new Message());
                             }
                         }
+                        }
+                        });
                     }
                 };
                 if(native_timer != null)native_timer.cancel();
@@ -1314,6 +1323,8 @@ public class AdsFragment2 extends FragmentClass {
                         native_callback.sendMessage(msg);
                     }
                 }else {
+                    current_provider = "";
+                    get_native_ads = false;
                     if(!isBanner && !isLarge){
                         prepareRectAds();
                     }else{
@@ -1436,9 +1447,10 @@ public class AdsFragment2 extends FragmentClass {
             public void run() {
                 super.run();
 
-                if(fbNativeAd == null)return;
+                final NativeAdBase loadingAd = fbNativeAd;
+                if(loadingAd == null)return;
 
-                NativeAdBase.NativeLoadAdConfig adConfig = fbNativeAd.buildLoadAdConfig().withAdListener(new NativeAdListener() {
+                NativeAdBase.NativeLoadAdConfig adConfig = loadingAd.buildLoadAdConfig().withAdListener(new NativeAdListener() {
 
                     @Override
                     public void onError(Ad ad, AdError error) {
@@ -1513,8 +1525,8 @@ public class AdsFragment2 extends FragmentClass {
                 }).withMediaCacheFlag(NativeAdBase.MediaCacheFlag.ALL).build();
 
                 try {
-                    SharedClass.appendLog(getClass().getSimpleName()+" fbNativeAd.loadAd() "+fbNativeAd.isAdLoaded());
-                    fbNativeAd.loadAd(adConfig);
+                    SharedClass.appendLog(getClass().getSimpleName()+" fbNativeAd.loadAd() "+loadingAd.isAdLoaded());
+                    loadingAd.loadAd(adConfig);
 
                 }catch(Exception e){
                     SharedClass.appendLog(e);
@@ -1687,6 +1699,8 @@ public class AdsFragment2 extends FragmentClass {
                     native_callback.sendMessage(msg);
                 }
             }else {
+                current_provider = "";
+                get_native_ads = false;
                 if(!isBanner && !isLarge){
                     prepareRectAds();
                 }else{

@@ -1698,6 +1698,8 @@ public class Analyzer extends AdsActivity
 						file = new File(file_path);
 		
 				    		input = new BufferedInputStream(connection.getInputStream(),51200);
+				    		try
+				    		{
 				    		output = new FileOutputStream(file);
 		
 				        byte data[] = new byte[51200];
@@ -1719,8 +1721,15 @@ public class Analyzer extends AdsActivity
 				        }
 				        
 				        output.flush();
-				        output.close();
-				        input.close();
+				    		}
+				    		finally
+				    		{
+				    			if(output!=null)
+				    			{
+				    				output.close();
+				    			}
+				    			input.close();
+				    		}
 	
 				    		connection.getInputStream().close();
 				    		connection.disconnect();
@@ -1989,15 +1998,18 @@ public class Analyzer extends AdsActivity
 							return;
 						}
 						
-						if(playerTimerList.get(i)==null)
+						synchronized(playerTimerList)
 						{
-							return;
+							if(playerTimerList.get(i)==null)
+							{
+								return;
+							}
+		
+							// Cancelling and clearing the timer first stops SoundTimerTask from also
+							// triggering offline speech for the same tap.
+							playerTimerList.get(i).cancel();
+							playerTimerList.set(i, null);
 						}
-	
-						// Cancelling and clearing the timer first stops SoundTimerTask from also
-						// triggering offline speech for the same tap.
-						playerTimerList.get(i).cancel();
-						playerTimerList.set(i, null);
 						
 						playerReadyList.set(i, true);
 						
@@ -2164,7 +2176,15 @@ public class Analyzer extends AdsActivity
 			
 			sendTrackerEvent("Read word by TTS","No readable word found, switch to offline TTS",word,1);
 			
-			playerTimerList.set(id, null);
+			synchronized(playerTimerList)
+			{
+				if(playerTimerList.get(id)==null)
+				{
+					return;
+				}
+				
+				playerTimerList.set(id, null);
+			}
 			
 			if(ttsHandler!=null)
 			{
@@ -2546,11 +2566,11 @@ public class Analyzer extends AdsActivity
 								{
 									if(componentObj.getChs().length()>0)
 									{
-										pinyin_string = componentObj.getPinyin();
+										pinyin_string = componentObj.getChs();
 									}
 									else if(componentObj.getPinyin().length()>0)
 									{
-										pinyin_string = componentObj.getChs();
+										pinyin_string = componentObj.getPinyin();
 									}
 								}
 							}
@@ -3213,7 +3233,7 @@ public class Analyzer extends AdsActivity
 				sendTrackerEvent("Read word by TTS","Word read by offline TTS",word,1);
 				sendTrackerEvent("Read word by TTS","Number of Word spoken","Offline TTS",word.length());
 				
-				mTts.setSpeechRate(SharedClass.sound_speed);
+				mTts.setSpeechRate(SharedClass.sound_speed_tts);
 				
 				SharedClass.appendLog("TTS INITed");
 				

@@ -59,7 +59,8 @@ public class AnalyzerTest {
 			waitDone(analyzer);
 			assertEquals("English", lang.getText().toString());
 			assertEquals("The dog spielt im Garten.", analyzer.output_text);
-			assertNotNull(chip(analyzer, "dog"));
+			// the default voice is American English: the US pronunciation is shown
+			assertEquals("dɔːɡ", ((TextView) chip(analyzer, "dog").findViewById(R.id.pinyin)).getText().toString());
 			assertEquals(View.VISIBLE, analyzer.findViewById(R.id.online_msg).getVisibility());
 		} finally {
 			server.destroy();

@@ -485,7 +485,6 @@ public class AppInstallAdViewHolder {
           break;
         }
       }
-      ((TextView)view.findViewById(R.id.ads_title).findViewById(R.id.btn_more)).setText(NativeAppInstallAd.getCallToAction());
       SharedClass.sendTrackerEvent((Activity) context, "Native Ad behavior", "CTA Text by App Install Ad", NativeAppInstallAd.getCallToAction().toString());
     }
 

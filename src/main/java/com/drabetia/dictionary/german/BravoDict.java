@@ -166,8 +166,9 @@ public class BravoDict extends ActivityClass {
             // Re-checked after the blocking open, because the activity may have finished or been
             // destroyed in the meantime. onDestroy nulls mainfragment.
             if(!isFinishing()){
-                if(mainfragment!=null){
-                    mainfragment.sendHandler(msg);
+                MainFragment fragment = mainfragment;
+                if(fragment!=null){
+                    fragment.sendHandler(msg);
                 }
             }
         }

@@ -20,6 +20,8 @@ import java.util.TimerTask;
 
 public class CopyHandler extends ActivityClass {
 
+    private Timer timer;
+
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
     }
@@ -38,6 +40,7 @@ public class CopyHandler extends ActivityClass {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
             finish();
+            return;
         }
         if(isLarge){
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
@@ -52,7 +55,7 @@ public class CopyHandler extends ActivityClass {
             actionbar.hide();
         setContentView(R.layout.empty);
         getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, ~WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, (int) (101 * dm.density));
@@ -64,7 +67,8 @@ public class CopyHandler extends ActivityClass {
                     finish();
                 }
             };
-            new Timer().schedule(task, 2000);
+            timer = new Timer();
+            timer.schedule(task, 2000);
         } catch (Exception e) {
 
         }
@@ -99,6 +103,9 @@ public class CopyHandler extends ActivityClass {
 
     @Override
     public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
         DictService.close = true;
         super.onDestroy();
     }

@@ -48,7 +48,7 @@ public class CustomEditText extends AppCompatEditText {
         InputConnection conn = super.onCreateInputConnection(editorInfo);
 
         int imeActions = editorInfo.imeOptions & EditorInfo.IME_MASK_ACTION;
-        if ((imeActions & EditorInfo.IME_ACTION_DONE) != 0) {
+        if (imeActions == EditorInfo.IME_ACTION_DONE) {
                 editorInfo.imeOptions ^= imeActions;
 
             editorInfo.imeOptions |= EditorInfo.IME_ACTION_DONE;

@@ -71,7 +71,7 @@ public class DialogActivityClass extends AppCompatActivity {
 			wlp.dimAmount = 0.5f;
 			wlp.alpha = 1.0f;
 			// 2 is the same flag value passed to setFlags in onCreate.
-			wlp.flags = 2;
+			wlp.flags |= 2;
 
 			getWindowManager().updateViewLayout(decorView, wlp);
 		}

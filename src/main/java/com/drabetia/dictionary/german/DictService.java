@@ -23,10 +23,10 @@ public class DictService extends Service {
      */
     ClipboardManager.OnPrimaryClipChangedListener mPrimaryClipChangedListener = new ClipboardManager.OnPrimaryClipChangedListener() {
         public void onPrimaryClipChanged() {
-            // getPrimaryClip can return null, and getItemAt(0) needs at least one item; neither is
-            // checked.
+            // getPrimaryClip can return null, and getItemAt(0) needs at least one item; both are
+            // checked first.
             ClipData clip = clipboard.getPrimaryClip();
-            if (clip.getItemAt(0).getText() != null && clip.getItemAt(0).getText().length() > 0) {
+            if (clip != null && clip.getItemCount() > 0 && clip.getItemAt(0).getText() != null && clip.getItemAt(0).getText().length() > 0) {
                 if (SharedClass.app_pause) {
                     // Each change gets a new sequence number; older threads see a mismatch and
                     // drop their word.
@@ -64,6 +64,14 @@ public class DictService extends Service {
     public void onCreate() {
         SharedClass.appendLog("DictService onCreate ");
         super.onCreate();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (clipboard != null) {
+            clipboard.removePrimaryClipChangedListener(mPrimaryClipChangedListener);
+        }
+        super.onDestroy();
     }
 
     /**

@@ -56,6 +56,7 @@ public class ClipboardTest {
 		copy("Katze");
 		main.pause();
 		copy("");
+		((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).clearPrimaryClip();
 		AppTestSupport.idle(500);
 		assertNull(started(CopyHandler.class));
 	}

@@ -1,6 +1,8 @@
 package com.drabetia.dictionary.german;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
@@ -311,7 +313,9 @@ public class FlashCard extends ActivityClass {
         // it has changed since launch.
         if (isLarge) {
             if (last_orientation != (int) getResources().getConfiguration().orientation) {
-                setRequestedOrientation(last_orientation);
+                setRequestedOrientation(last_orientation == Configuration.ORIENTATION_LANDSCAPE
+                        ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                        : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         }
         super.onBackPressed();

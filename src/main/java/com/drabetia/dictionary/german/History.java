@@ -499,9 +499,10 @@ public class History extends DialogActivityClass {
     @Override
     protected void onPause() {
 
-    	// Leaving the screen saves the displayed order of the visible list; viewPager must be
-    	// non-null here, which only holds when onCreate got past the database check.
-    	current_page = viewPager.getCurrentItem(); // update the current page to save it
+    	// Leaving the screen saves the displayed order of the visible list; viewPager is null
+    	// when onCreate stopped at the database check.
+    	if(viewPager != null)
+    		current_page = viewPager.getCurrentItem(); // update the current page to save it
     	if(current_page == 1) // history
 		{
     		updateHistory();
@@ -545,7 +546,8 @@ public class History extends DialogActivityClass {
 	public void onSaveInstanceState(Bundle savedState) {
 		// Edit mode is stored under the key "search_mode"; onCreate reads the same key back.
 		savedState.putBoolean("search_mode", edit_mode);
-		current_page = viewPager.getCurrentItem();
+		if(viewPager != null)
+			current_page = viewPager.getCurrentItem();
 		savedState.putInt("current_page", current_page);
 		super.onSaveInstanceState(savedState);
 	}
@@ -571,6 +573,11 @@ public class History extends DialogActivityClass {
     	
     	// btnEdit is shown only when the current list has entries, so the edit option is hidden
     	// for an empty list.
+    	if(SharedClass.historyDB == null)
+    	{
+    		btnEdit.setVisible(false);
+    		return true;
+    	}
     	if(current_page == 1) // history
     	{
     		if(SharedClass.historyDB.checkHistoryNum() == 0)
@@ -715,14 +722,15 @@ public class History extends DialogActivityClass {
 		{
 			@Override
 			public void run() {
-				if(bookmarkCurAdapter != null)
+				final HistoryCursorAdapter adapter = bookmarkCurAdapter;
+				if(adapter != null)
 				{
 					if(SharedClass.historyDB != null && SharedClass.historyDB.isOpen())
 					{
-						for(int i=0;i<bookmarkCurAdapter.getItemCount();i++)
+						for(int i=0;i<adapter.getItemCount();i++)
 						{
 
-                            SharedClass.historyDB.updateBookmark(bookmarkCurAdapter.getItem(i).getCount(), bookmarkCurAdapter.getItemCount()-i);
+                            SharedClass.historyDB.updateBookmark(adapter.getItem(i).getCount(), adapter.getItemCount()-i);
 					
 							if(bookmarkCurAdapter == null)
 								return;

@@ -188,8 +188,8 @@ public class HistoryCursorAdapter extends RecyclerView.Adapter<RecyclerView.View
             View del_v = vh.del_v;
             del_v.setVisibility(editable);
             // The delete dialog reads this tag back to find the list index. onItemMove only calls
-            // notifyItemMoved, which does not rebind rows, so after a drag the tag can still hold
-            // the index from the last bind.
+            // notifyItemMoved, which does not rebind rows, so a tap on delete first sets it to the
+            // row's current position.
             del_v.setTag(Integer.valueOf(position));
 
             if (editable == View.VISIBLE) {
@@ -200,6 +200,7 @@ public class HistoryCursorAdapter extends RecyclerView.Adapter<RecyclerView.View
                 del_v.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
+                        v.setTag(Integer.valueOf(vh.getAdapterPosition()));
 
                         try {
                             DialogInterface.OnClickListener listener1 = new DialogInterface.OnClickListener() {
@@ -282,8 +283,7 @@ public class HistoryCursorAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 vh.mTextView_type.setVisibility(View.VISIBLE);
                 // A positive count picks the badge through MyDBHelper.isEnglish. The values -2 and
-                // -1 force the E and G badges directly. Any other value leaves the badge text from
-                // the row's previous binding.
+                // -1 force the E and G badges directly. Any other value hides the badge.
                 if (infoItem.getCount() > 0) {
                     if (MyDBHelper.isEnglish(infoItem.getCount())) {
                         vh.mTextView_type.setBackgroundResource(R.drawable.bg_round_eng);
@@ -298,6 +298,8 @@ public class HistoryCursorAdapter extends RecyclerView.Adapter<RecyclerView.View
                 } else if (infoItem.getCount() == -1) {
                     vh.mTextView_type.setBackgroundResource(R.drawable.bg_round_translate);
                     vh.mTextView_type.setText(R.string.G);
+                } else {
+                    vh.mTextView_type.setVisibility(View.GONE);
                 }
 
                 vh.grabber.setVisibility(View.GONE);

@@ -125,6 +125,7 @@ public class HistoryDBHelper extends SQLiteOpenHelper {
 							} while (defoli.moveToNext());
 						}
 					}
+					defoli.close();
 					String[] items = the_data.split("\\|");
 					the_data = "";
 					// Keeps at most the first 20000 entries, which are the newest ones.
@@ -560,9 +561,9 @@ public class HistoryDBHelper extends SQLiteOpenHelper {
 							}
 						} while (cursor.moveToNext());
 					}
-					if (cursor != null && !cursor.isClosed()) {
-						cursor.close();
-					}
+				}
+				if (cursor != null && !cursor.isClosed()) {
+					cursor.close();
 				}
 			}
 		} catch (Exception e) {
@@ -591,7 +592,9 @@ public class HistoryDBHelper extends SQLiteOpenHelper {
 		try {
 			if (db.isOpen()) {
 				Cursor history_cursor_num = db.rawQuery(SELECT, null);
-				return history_cursor_num.getCount();
+				int count = history_cursor_num.getCount();
+				history_cursor_num.close();
+				return count;
 			}
 		} catch (Exception e) {
 		}
@@ -651,7 +654,9 @@ public class HistoryDBHelper extends SQLiteOpenHelper {
 			if (db.isOpen()) {
 				Cursor cache_cursor_num = db.rawQuery("SELECT * FROM cache",
 						null);
-				return cache_cursor_num.getCount();
+				int count = cache_cursor_num.getCount();
+				cache_cursor_num.close();
+				return count;
 			}
 		} catch (Exception e) {
 		}
@@ -808,6 +813,7 @@ public class HistoryDBHelper extends SQLiteOpenHelper {
 				do {
 					if (cursor.getString(cursor.getColumnIndex("stringId"))
 							.equalsIgnoreCase("" + stringId)) {
+						cursor.close();
 						return true;
 					}
 				} while (cursor.moveToNext());
@@ -956,7 +962,9 @@ public class HistoryDBHelper extends SQLiteOpenHelper {
 		try {
 			if (db.isOpen()) {
 				Cursor b_history_cursor_num = db.rawQuery(b_SELECT, null);
-				return b_history_cursor_num.getCount();
+				int count = b_history_cursor_num.getCount();
+				b_history_cursor_num.close();
+				return count;
 			}
 		} catch (Exception e) {
 			if (e.getMessage().toString().contains("no such table")

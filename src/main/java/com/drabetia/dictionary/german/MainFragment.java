@@ -206,13 +206,12 @@ public class MainFragment extends AdsFragment implements AppBarLayout.OnOffsetCh
     @Override
     public void onActivityCreated(final Bundle savedInstanceState) {
 
-        // Stops before any setup, including the super call, when the activity is already
-        // finishing.
+        super.onActivityCreated(savedInstanceState);
+
+        // Stops before any setup when the activity is already finishing.
         if (getActivity().isFinishing()) {
             return;
         }
-
-        super.onActivityCreated(savedInstanceState);
 
         SharedClass.appendLog("Main onActivityCreated ");
 
@@ -1206,6 +1205,7 @@ public class MainFragment extends AdsFragment implements AppBarLayout.OnOffsetCh
                     try {
                         // A one-shot Timer delays readyHandler by 100 ms after the result is
                         // recorded.
+                        final Timer timer = new Timer();
                         TimerTask t = new TimerTask() {
 
                             @Override
@@ -1213,11 +1213,11 @@ public class MainFragment extends AdsFragment implements AppBarLayout.OnOffsetCh
 
                                 Message msg = new Message();
                                 readyHandler.sendMessage(msg);
+                                timer.cancel();
                             }
 
                         };
 
-                        Timer timer = new Timer();
                         timer.schedule(t, 100);
                     } catch (Exception e) {
 

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -168,12 +169,15 @@ public class MyDBHelper extends SQLiteOpenHelper{
 	* in the system folder.
 	*/
 	private int copyDataBase () {
+		InputStream myInput = null;
+		ZipInputStream buffer = null;
+		FileOutputStream myOutput = null;
 		try {
 			//Open your local db as the input stream
-			InputStream myInput = myContext.getAssets().open(DB_NAME);
+			myInput = myContext.getAssets().open(DB_NAME);
 			
 			// To extract zip file
-			ZipInputStream buffer = new ZipInputStream(myInput);
+			buffer = new ZipInputStream(myInput);
 		    // Path to the just created empty db
 	    	String outDir = DB_PATH;
 	    	if(outDir.trim().length()==0)
@@ -189,7 +193,7 @@ public class MyDBHelper extends SQLiteOpenHelper{
 	    	while (buffer.getNextEntry() != null)
 	    	{   
 		    	//Open output file stream
-		        FileOutputStream myOutput = new FileOutputStream(outFileName);
+		        myOutput = new FileOutputStream(outFileName);
 		 
 		        //transfer bytes from the inputfile to the outputfile
 		        byte[] buff = new byte[1024];
@@ -212,9 +216,23 @@ public class MyDBHelper extends SQLiteOpenHelper{
 		} catch (Exception e) {
 			SharedClass.appendLog(e);
 			return -1;
+		} finally {
+			closeQuietly(myOutput);
+			closeQuietly(buffer);
+			closeQuietly(myInput);
 		}
 	}
  
+	private static void closeQuietly(Closeable stream) {
+		if (stream == null)
+			return;
+		try {
+			stream.close();
+		} catch (Exception e) {
+			SharedClass.appendLog(e);
+		}
+	}
+
 	public String getFilePath() {
 
 		String myPath = DB_PATH;
@@ -1536,8 +1554,11 @@ public class MyDBHelper extends SQLiteOpenHelper{
 		Cursor cursor = myDataBase.rawQuery(selectQuery, new String[]{_id});
 		if (cursor.getCount() > 0) {
 			cursor.moveToFirst();
-			 return cursor.getString(0);
+			String wordListId = cursor.getString(0);
+			cursor.close();
+			return wordListId;
 		}
+		cursor.close();
 		return "";
 	}
 	
@@ -1618,6 +1639,7 @@ public class MyDBHelper extends SQLiteOpenHelper{
 			cursor.moveToFirst();
 			String chinese_word = cursor.getString(1);
 			int wordIdex = Integer.parseInt(cursor.getString(0));
+			cursor.close();
 			return getSelectedDefinition(wordIdex, chinese_word);
 		}
 		
@@ -1641,7 +1663,9 @@ public class MyDBHelper extends SQLiteOpenHelper{
 		
 		if (cursor.getCount() > 0) {
 			cursor.moveToFirst();
-			return cursor.getString(0);
+			String displayWord = cursor.getString(0);
+			cursor.close();
+			return displayWord;
 		}
 		
 		cursor.close();
@@ -1651,7 +1675,7 @@ public class MyDBHelper extends SQLiteOpenHelper{
 	}
 	
 	public int getIdByWord(String word) {
-		String gWord = word.replaceAll("  ", " ").replaceAll("-||\\.", "").trim().toLowerCase();
+		String gWord = word.replaceAll("  ", " ").replaceAll("-|\\.", "").trim().toLowerCase();
 
 		if(gWord.length() > 0) {
 			String engIndex = "SELECT (gerWordList._id) AS id FROM indexWordList, ref_indexWordList, gerWordList "
@@ -1668,7 +1692,9 @@ public class MyDBHelper extends SQLiteOpenHelper{
 			if (cursor != null) {
 	    		if (cursor.getCount() > 0) {
 	    			cursor.moveToFirst();
-	    			return cursor.getInt(0);
+	    			int id = cursor.getInt(0);
+	    			cursor.close();
+	    			return id;
 	    		} else
 	    			cursor.close();
 	        }
@@ -1682,7 +1708,9 @@ public class MyDBHelper extends SQLiteOpenHelper{
 	        if (cursor != null) {
 	    		if (cursor.getCount() > 0) {
 	    			cursor.moveToFirst();
-	    			return cursor.getInt(0);
+	    			int id = cursor.getInt(0);
+	    			cursor.close();
+	    			return id;
 	    		} else
 	    			cursor.close();
 	        }
@@ -1732,7 +1760,7 @@ public class MyDBHelper extends SQLiteOpenHelper{
 				gerIndexer = termIndexList[j].getIndexListId();
 				if(searchWord.trim().length() == 1) {
 					for(int i = j+1; i <= TOTAL_TERM_IDX; i++) {
-						if(termIndexList[i].getIndexWord().length() == 1) {
+						if(termIndexList[i].getIndexWord().length() == 1 || i == TOTAL_TERM_IDX) {
 							endIdxGer = termIndexList[i].getIndexListId();
 							break;
 						}
@@ -1782,7 +1810,7 @@ public class MyDBHelper extends SQLiteOpenHelper{
 					gerIndexer = termIndexList[j].getIndexListId();
 					if(searchWord.trim().length() == 1) {
 						for(int i = j+1; i <= TOTAL_TERM_IDX; i++) {
-							if(termIndexList[i].getIndexWord().length() == 1) {
+							if(termIndexList[i].getIndexWord().length() == 1 || i == TOTAL_TERM_IDX) {
 								endIdxGer = termIndexList[i].getIndexListId();
 								break;
 							}
@@ -2341,6 +2369,7 @@ public class MyDBHelper extends SQLiteOpenHelper{
 	public ArrayList<SearchResultList> getRelatedWords(int wordIdex, String chinese_word, boolean isLimit) {
 		ArrayList<SearchResultList> listOfExampleSentence = new ArrayList<SearchResultList>();
 		
+		Cursor cursor = null;
 		try {
             String limit = "";
 
@@ -2348,11 +2377,11 @@ public class MyDBHelper extends SQLiteOpenHelper{
                 limit = " LIMIT 4";
             }
 
-            String selectQuery = "SELECT gerWordList._id, gerWordList.displayWord,  posTypes, explanations FROM relationList, gerWordList "
+            String selectQuery = "SELECT gerWordList._id, gerWordList.displayWord,  posTypes, explanations, chiDefTypes, chiDefinitions FROM relationList, gerWordList "
                     + "WHERE relationList.linkage_id = gerWordList._id AND relationList.wordList_id = " + wordIdex
                     + limit + ";";
 
-            Cursor cursor = myDataBase.rawQuery(selectQuery, null);
+            cursor = myDataBase.rawQuery(selectQuery, null);
 
             // looping through all rows and adding to list
             if (cursor.getCount() > 0) {
@@ -2393,8 +2422,8 @@ public class MyDBHelper extends SQLiteOpenHelper{
 					}
                 	
                 	if(zhEn.length() == 0) {
-                		String engDefinitions = cursor.getString(0);
-                		String chiDefTypes = cursor.getString(1);
+                		String engDefinitions = cursor.getString(4);
+                		String chiDefTypes = cursor.getString(5);
 
                 		if (engDefinitions.trim().length() > 0 && chiDefTypes.length() > 0) {
                             String[] arrExs = engDefinitions.split(POS_DELIMILTER);
@@ -2422,7 +2451,11 @@ public class MyDBHelper extends SQLiteOpenHelper{
 
             cursor.close();
         }
-        catch(Exception e){}
+        catch(Exception e){
+        	SharedClass.appendLog(e);
+        	if(cursor != null && !cursor.isClosed())
+        		cursor.close();
+        }
 		
 		return listOfExampleSentence;
 	}
@@ -2482,6 +2515,8 @@ public class MyDBHelper extends SQLiteOpenHelper{
 				}
 			} while (cursor.moveToNext());
 		}
+
+		cursor.close();
 
 		Collections.sort(dictList, new Comparator<String>() {
 
@@ -2544,7 +2579,7 @@ public class MyDBHelper extends SQLiteOpenHelper{
 						gerIndexer = termIndexList[j].getIndexListId();
 						if(searchWord.trim().length() == 1) {
 							for(int i = j+1; i <= TOTAL_TERM_IDX; i++) {
-								if(termIndexList[i].getIndexWord().length() == 1) {
+								if(termIndexList[i].getIndexWord().length() == 1 || i == TOTAL_TERM_IDX) {
 									endIdxGer = termIndexList[i].getIndexListId();
 									break;
 								}
@@ -2594,6 +2629,7 @@ public class MyDBHelper extends SQLiteOpenHelper{
 
 							} while (c.moveToNext());
 						}
+						c.close();
 					}
 				}
 				else {
@@ -2620,6 +2656,7 @@ public class MyDBHelper extends SQLiteOpenHelper{
 
 							} while (c.moveToNext());
 						}
+						c.close();
 					}
 				}
 				
@@ -2638,7 +2675,9 @@ public class MyDBHelper extends SQLiteOpenHelper{
 				});
 			}
 		}
-		catch(Exception e){}
+		catch(Exception e){
+			SharedClass.appendLog(e);
+		}
 		
 		return listOfRecords;
 	}
@@ -2689,7 +2728,7 @@ public class MyDBHelper extends SQLiteOpenHelper{
 						gerIndexer = termIndexList[j].getIndexListId();
 						if(searchWord.trim().length() == 1) {
 							for(int i = j+1; i <= TOTAL_TERM_IDX; i++) {
-								if(termIndexList[i].getIndexWord().length() == 1) {
+								if(termIndexList[i].getIndexWord().length() == 1 || i == TOTAL_TERM_IDX) {
 									endIdxGer = termIndexList[i].getIndexListId();
 									break;
 								}
@@ -2783,6 +2822,7 @@ public class MyDBHelper extends SQLiteOpenHelper{
 					engPronunication = StringDecrypter.decrypt(cursor.getString(2));
 				}
 				SearchResultList searchResult = new SearchResultList(idx, spacedValue.trim(), usPronunication, "", engPronunication, "");
+				cursor.close();
 				
 				return searchResult;
 			}
@@ -2820,6 +2860,7 @@ public class MyDBHelper extends SQLiteOpenHelper{
 				}
 
 				SearchResultList searchResult = new SearchResultList(idx, spacedValue.trim(), usPronunication, "", engPronunication, "");
+				cursor.close();
 				return searchResult;
 			}
 			else
@@ -2856,6 +2897,7 @@ public class MyDBHelper extends SQLiteOpenHelper{
 				}
 
 				SearchResultList searchResult = new SearchResultList(idx, spacedValue.trim(), usPronunication, "", engPronunication, "");
+				cursor.close();
 				return searchResult;
 			}
 			else
@@ -2892,6 +2934,7 @@ public class MyDBHelper extends SQLiteOpenHelper{
 				}
 
 				SearchResultList searchResult = new SearchResultList(idx, spacedValue.trim(), usPronunication, "", engPronunication, "");
+				cursor.close();
 				return searchResult;
 			}
 			else

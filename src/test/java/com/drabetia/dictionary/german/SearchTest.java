@@ -67,6 +67,7 @@ public class SearchTest {
 	public void searchKeyOpensTheTypedTextByItsIndexedFormOrAsFreeText() {
 		openSearch();
 		assertDetails(pressSearch("Hunde"), 8, "Hunde");
+		assertDetails(pressSearch("Hund."), 8, "Hund.");
 		assertDetails(pressSearch("xyzq"), 0, "xyzq");
 		assertNull(pressSearch("H%d"));
 	}

@@ -122,6 +122,7 @@ public class SearchActivity extends ActivityClass {
 			}
 		}
 		catch(Exception e){
+			SharedClass.appendLog(e);
 			finish();			 
 		}
 	}

@@ -205,6 +205,8 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // - replace the contents of the view with that element
 
         holder.itemView.setTag(titles.getId()+"");
+        if(selected_view==holder.itemView)
+            selected_view=null;
         // Records the first row after the leading heading, the first time it is bound. It is not
         // reset when views are recycled.
         if(position==1 && first_view==null)

@@ -606,7 +606,7 @@ public class SelectedWordAnalyzer extends DialogActivityClass{
 			public void handleMessage(Message msg) {
 		    	
 		    	// Results that arrive after the screen started finishing are dropped.
-		    	if (isFinishing())
+		    	if (isFinishing() || listView == null)
 		    		return;
 		    	
 		    	if (msg.what >= 0 && msg.obj != null)

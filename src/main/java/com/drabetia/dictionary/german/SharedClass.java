@@ -218,7 +218,7 @@ public class SharedClass {
 		} catch (Exception e) {
 			appendLog(e);
 		}
-		if (available <= 0)
+		if (available < 0)
 			return true;
 		return available + have >= MyDBHelper.DATABASE_SIZE + DB_SPACE_MARGIN;
 	}

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
@@ -52,6 +53,8 @@ final class AppTestSupport {
 		// Robolectric's networks have no type name, which a device's always have (the ad code reads it)
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		for (NetworkInfo info : cm.getAllNetworkInfo()) ReflectionHelpers.setField(info, "mTypeName", "MOBILE");
+		// Robolectric's StatFs reports no free space unless told: give the device 1 GB free
+		ShadowStatFs.registerStats("/", 262144, 262144, 262144);
 	}
 
 	/** Launches BravoDict and waits until the dictionary is open and the main screen is shown. */

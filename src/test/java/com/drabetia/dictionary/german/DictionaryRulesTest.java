@@ -19,6 +19,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -124,6 +125,16 @@ public class DictionaryRulesTest {
 		assertEquals(0, SharedClass.openDB());
 		assertTrue(SharedClass.dbConnect.isOpen());
 		assertEquals(1, SharedClass.dbConnect.searchForSuggestions("katze", false, false).length);
+	}
+
+	@Test
+	public void aFullInternalStorageSendsTheDatabaseToTheExternalFolder() {
+		AppTestSupport.reset();
+		File internal = app.getDatabasePath(MyDBHelper.DB_NAME).getParentFile();
+		internal.mkdirs();
+		ShadowStatFs.registerStats(internal, 262144, 0, 0);
+		assertTrue(SharedClass.setDB(app));
+		assertEquals(app.getExternalFilesDir(null).getAbsolutePath() + File.separator, SharedClass.DB_PATH);
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,6 +30,8 @@ public class LaunchApp {
 
 	@Test
 	public void launch() throws Exception {
+		// Robolectric's StatFs reports no free space unless told: give the device 1 GB free
+		ShadowStatFs.registerStats("/", 262144, 262144, 262144);
 		ActivityController<BravoDict> controller = Robolectric.buildActivity(BravoDict.class).setup();
 		BravoDict activity = controller.get();
 		long end = System.currentTimeMillis() + 60000;

@@ -387,6 +387,7 @@ public class SuggestionFragment extends AdsFragment {
                 SharedClass.appendLog(" updateUI_handler");
 
                 word = msg.getData().getString("word");
+                id = msg.getData().getString("id");
                 ArrayList<String> def_list = msg.getData().getStringArrayList("def_list");
 
                 ((TextView) parent_view.findViewById(R.id.title)).setText(word);
@@ -416,6 +417,8 @@ public class SuggestionFragment extends AdsFragment {
 
                 // The list was only needed to build the views.
                 def_list.clear();
+            } else {
+                parent_view.findViewById(R.id.def_wrapper).startAnimation(animate_show);
             }
             working = false;
         }
@@ -452,9 +455,9 @@ public class SuggestionFragment extends AdsFragment {
                         if (current_key.equals("WORD_KEY")) // get word and id
                         {
                             temp_current_key = definitions.get(0);
-                            // id is written from this worker thread and read on the main thread by
-                            // the card click handler.
-                            id = definitions.get(1);
+                            // id is passed back in the bundle and set on the main thread together
+                            // with word, for the card click handler.
+                            b.putString("id", definitions.get(1));
                         } else {
                             def_item = "";
                             for (String def : definitions) {//ArrayList values

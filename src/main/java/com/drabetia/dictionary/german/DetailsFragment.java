@@ -193,9 +193,9 @@ public class DetailsFragment extends AdsFragment2 {
 						//text used to pronounce the component
 						String component_pinyin = "";
 						// Chooses the text spoken for a component. Under the en_uk voice an
-						// English entry uses pinyin if it is non-empty, else chs. A non-English
-						// entry uses getPinyinSound only when getPinyin is non-empty. In all other
-						// cases the text stays empty.
+						// English entry uses pinyin if it is non-empty, else chs; under any other
+						// voice chs first, else pinyin. A non-English entry uses getPinyinSound
+						// only when getPinyin is non-empty.
 						if(MyDBHelper.isEnglish(search_result.getId())){ //if word in english database
 							if(SharedClass.voice1.equals(getString(R.string.en_uk))){
 								if(search_result.getPinyin().length() > 0){
@@ -207,10 +207,10 @@ public class DetailsFragment extends AdsFragment2 {
 								}
 							}else{
 								if(search_result.getChs().length() > 0){
-									component_pinyin = search_result.getPinyin();
+									component_pinyin = search_result.getChs();
 								}else{
 									if(search_result.getPinyin().length() > 0){
-										component_pinyin = search_result.getChs();
+										component_pinyin = search_result.getPinyin();
 									}
 								}
 							}

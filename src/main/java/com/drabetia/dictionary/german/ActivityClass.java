@@ -350,7 +350,7 @@ public class ActivityClass extends AppCompatActivity implements FragmentClass.On
 	@Override
 	public Uri getReferrer() {
 		// API 22 added the framework getReferrer. Older versions read the same extras by hand.
-		if(Build.VERSION.SDK_INT >= 22)return super.getReferrer();
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1)return super.getReferrer();
 		else return getReferrerCompatible();
 	}
 

@@ -1526,7 +1526,7 @@ public class AdsActivity extends DialogActivityClass {
     	if(adView_wrapper==null)
     		return;
 		if(isFinishing())return;
-    	if (android.os.Build.VERSION.SDK_INT < 11) {
+    	if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
     		if(adView_wrapper!=null){
     			adView_wrapper.setVisibility(View.GONE);
     			adView_wrapper.removeAllViews();

@@ -1819,7 +1819,7 @@ public class AdsFragment2 extends FragmentClass {
         if (getActivity().isFinishing()) {
             return;
         }
-        if(Build.VERSION.SDK_INT >= 11) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ObjectAnimator animator = ObjectAnimator.ofFloat(AdsFragment2.this, "alpha",1f, 0f);
             animator.setDuration(200);
             animator.setTarget(adView_wrapper2);

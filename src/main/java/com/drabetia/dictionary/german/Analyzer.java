@@ -244,7 +244,7 @@ public class Analyzer extends AdsActivity
 				{
 					if(!isLarge)
 					{
-						if(Build.VERSION.SDK_INT>=11)
+						if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 						{
 							ViewGroup.LayoutParams params = adView_wrapper.getLayoutParams();
 							params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -323,7 +323,7 @@ public class Analyzer extends AdsActivity
 		playerTaskList = new ArrayList<PrepareSoundTask>();
 		playerTimerList = new ArrayList<Timer>();
 
-		if(Build.VERSION.SDK_INT<21)
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP)
 		{
 			findViewById(R.id.shading).setVisibility(View.VISIBLE);
 		}
@@ -417,7 +417,7 @@ public class Analyzer extends AdsActivity
 			
 		});
 		
-		if(Build.VERSION.SDK_INT>=11)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 		{
 			findViewById(R.id.value_lang).setBackgroundResource(R.drawable.button);
 		}
@@ -443,7 +443,7 @@ public class Analyzer extends AdsActivity
 			}
 		});
 		
-		if(Build.VERSION.SDK_INT>=11)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 		{
 			btn_clear.setBackgroundResource(R.drawable.button);
 		}
@@ -917,7 +917,7 @@ public class Analyzer extends AdsActivity
 		
 		thread.start();
 		
-		if(Build.VERSION.SDK_INT>=8)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.FROYO)
 		{
 			if(audioManager!=null)
 			{
@@ -1123,7 +1123,7 @@ public class Analyzer extends AdsActivity
 			
 			progress.setIndeterminate(true);
 			
-			if(Build.VERSION.SDK_INT>=11)
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 			{
 			}
 
@@ -1387,7 +1387,7 @@ public class Analyzer extends AdsActivity
 			}
 				
 			
-			if(Build.VERSION.SDK_INT>=8)
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.FROYO)
 			{
 				if(onAudioFocus!=null)
 				{
@@ -1826,7 +1826,7 @@ public class Analyzer extends AdsActivity
 				{
 					playerList.get(id).setDataSource(file_path);
 					
-					if(Build.VERSION.SDK_INT>=23)
+					if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
 					{
 						// Playback speed is sound_speed/100 + 1, so a sound_speed of 0 plays at
 						// 1.0x, 50 at 1.5x and -25 at 0.75x.
@@ -2023,7 +2023,7 @@ public class Analyzer extends AdsActivity
 						{
 							speakerList.get(i).findViewById(R.id.icon_speaker).setVisibility(View.VISIBLE);
 							
-							if(Build.VERSION.SDK_INT>=11)
+							if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 							{
 								((ImageView)speakerList.get(i).findViewById(R.id.icon_speaker)).setAlpha(1.0f);
 							}
@@ -2064,7 +2064,7 @@ public class Analyzer extends AdsActivity
 					// outstanding.
 					player.start();
 					
-					if(Build.VERSION.SDK_INT>=8)
+					if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.FROYO)
 					{
 						if(onAudioFocus!=null)
 						{
@@ -2110,7 +2110,7 @@ public class Analyzer extends AdsActivity
 	        	}
 			}
 			
-			if(Build.VERSION.SDK_INT>=8 && audioManager!=null)
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.FROYO && audioManager!=null)
 			{
 				if(onAudioFocus!=null)
 				{

@@ -2498,7 +2498,7 @@ private void setupTitleView()
 
 	// The toolbar rows appear only when at least one of examples, eng_def or related is true and
 	// the device runs API 21 or later; otherwise they are hidden but still take up space.
-	if((!examples && !eng_def && !related) || Build.VERSION.SDK_INT<21)
+	if((!examples && !eng_def && !related) || Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP)
 	{
         parent_view.findViewById(R.id.pinyin_wrapper).setVisibility(View.INVISIBLE);
         parent_view.findViewById(R.id.btn_wrapper).setVisibility(View.INVISIBLE);
@@ -2551,7 +2551,7 @@ private void setupTitleView()
 		        // On API 11 and later, the sound button's top padding becomes content_margin_half
 		        // and its bottom padding content_margin, keeping the left and right padding it
 		        // already had.
-		        if(Build.VERSION.SDK_INT>=11)
+		        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
                 {
                     parent_view.findViewById(R.id.btn_sound).setPadding(parent_view.findViewById(R.id.btn_sound).getPaddingLeft(), (int)getResources().getDimension(R.dimen.content_margin_half), parent_view.findViewById(R.id.btn_sound).getPaddingRight(),(int)getResources().getDimension(R.dimen.content_margin));
                 }
@@ -2561,7 +2561,7 @@ private void setupTitleView()
 
                 // The button background is applied only on API 11 and later, the same condition as
                 // the padding change above.
-                if(Build.VERSION.SDK_INT>=11)
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
                 {
                     parent_view.findViewById(R.id.btn_sound).setBackgroundResource(R.drawable.button);
 
@@ -2581,7 +2581,7 @@ private void setupTitleView()
                 ((ProgressBar)parent_view.findViewById(R.id.btn_sound).findViewById(R.id.progress)).setIndeterminateDrawable(d);
 
 
-                if(Build.VERSION.SDK_INT>=11)
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
                 {
                     parent_view.findViewById(R.id.btn_sound).setPadding(parent_view.findViewById(R.id.btn_sound).getPaddingLeft(), (int)getResources().getDimension(R.dimen.content_margin_half), parent_view.findViewById(R.id.btn_sound).getPaddingRight(),(int)getResources().getDimension(R.dimen.content_margin));
                 }
@@ -2589,7 +2589,7 @@ private void setupTitleView()
                 ((ImageView)parent_view.findViewById(R.id.btn_sound).findViewById(R.id.icon)).setImageResource(R.drawable.speaker);
 
 
-                if(Build.VERSION.SDK_INT>=11)
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
                 {
                     parent_view.findViewById(R.id.btn_sound).setBackgroundResource(R.drawable.button);
 
@@ -2609,14 +2609,14 @@ private void setupTitleView()
                 ((ProgressBar)parent_view.findViewById(R.id.btn_sound).findViewById(R.id.progress)).setIndeterminateDrawable(d);
 
 
-                if(Build.VERSION.SDK_INT>=11)
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
                 {
                     parent_view.findViewById(R.id.btn_sound).setPadding(parent_view.findViewById(R.id.btn_sound).getPaddingLeft(), (int)getResources().getDimension(R.dimen.content_margin_half), parent_view.findViewById(R.id.btn_sound).getPaddingRight(),(int)getResources().getDimension(R.dimen.content_margin));
                 }
                 ((ImageView)parent_view.findViewById(R.id.btn_sound).findViewById(R.id.icon)).setImageResource(R.drawable.speaker);
 
 
-                if(Build.VERSION.SDK_INT>=11)
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
                 {
                     parent_view.findViewById(R.id.btn_sound).setBackgroundResource(R.drawable.button);
 
@@ -2636,7 +2636,7 @@ private void setupTitleView()
                 d.setColorFilter(new LightingColorFilter(Color.BLACK,getResources().getColor(R.color.word_color4)));
                 ((ProgressBar)parent_view.findViewById(R.id.btn_sound).findViewById(R.id.progress)).setIndeterminateDrawable(d);
 
-				if(Build.VERSION.SDK_INT>=11)
+				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 				{
 
 					parent_view.findViewById(R.id.btn_sound).setPadding(parent_view.findViewById(R.id.btn_sound).getPaddingLeft(), (int)getResources().getDimension(R.dimen.content_margin_half), parent_view.findViewById(R.id.btn_sound).getPaddingRight(),(int)getResources().getDimension(R.dimen.content_margin));
@@ -2664,7 +2664,7 @@ private void setupTitleView()
 					setUpSound(word, parent_view.findViewById(R.id.btn_sound), voice, 0);
 				}
 
-				if(Build.VERSION.SDK_INT>=11)
+				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 				{
 					parent_view.findViewById(R.id.btn_sound).setBackgroundResource(R.drawable.button);
 				}
@@ -2723,13 +2723,13 @@ private void setupTitleView()
                 // word_color3 and drawn at half opacity on API 11 and later.
                 SharedClass.resizeTextView((TextView)v.findViewById(R.id.text), getActivity());
                 SharedClass.setTint(getActivity(), (ImageView)v.findViewById(R.id.icon_speaker), R.drawable.speaker, R.color.word_color3, R.color.word_color3, R.color.word_color3,false);
-                if (Build.VERSION.SDK_INT >= 11)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 {
                     ((ImageView) v.findViewById(R.id.icon_speaker)).setAlpha(0.5f);
                 }
                 // Below API 11 the row gets a transparent background in place of the one from its
                 // layout.
-                if (Build.VERSION.SDK_INT < 11)
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
                 {
                     v.setBackgroundResource(R.color.transparency);
                 }
@@ -2775,7 +2775,7 @@ private void setupTitleView()
 
                     SharedClass.resizeTextView((TextView)v.findViewById(R.id.text), getActivity());
                     SharedClass.setTint(getActivity(), (ImageView)v.findViewById(R.id.icon_speaker), R.drawable.speaker, R.color.word_color3, R.color.word_color3, R.color.word_color3,false);
-                    if (Build.VERSION.SDK_INT >= 11)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                     {
                         ((ImageView) v.findViewById(R.id.icon_speaker)).setAlpha(0.5f);
                     }
@@ -2785,7 +2785,7 @@ private void setupTitleView()
                             ViewGroup.LayoutParams.WRAP_CONTENT
                     ));
 
-                    if (Build.VERSION.SDK_INT < 11)
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
                     {
                         v.setBackgroundResource(R.color.transparency);
                     }
@@ -2806,7 +2806,7 @@ private void setupTitleView()
                             // removeGlobalOnLayoutListener is used below that and also when the
                             // newer call throws.
                             try{
-                                if (Build.VERSION.SDK_INT >= 16)
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                 {
                                     parent_view.findViewById(R.id.pinyin_wrapper2).getViewTreeObserver().removeOnGlobalLayoutListener(this);
                                 }else
@@ -2859,13 +2859,13 @@ private void setupTitleView()
 		d.setColorFilter(new LightingColorFilter(Color.BLACK,getResources().getColor(R.color.word_color4)));
 		((ProgressBar)parent_view.findViewById(R.id.btn_sound).findViewById(R.id.progress)).setIndeterminateDrawable(d);
 
-		if(Build.VERSION.SDK_INT>=11)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 		{
 			parent_view.findViewById(R.id.btn_sound).setPadding(parent_view.findViewById(R.id.btn_sound).getPaddingLeft(), (int)getResources().getDimension(R.dimen.content_margin_half), parent_view.findViewById(R.id.btn_sound).getPaddingRight(),(int)getResources().getDimension(R.dimen.content_margin));
 		}
 		((ImageView)parent_view.findViewById(R.id.btn_sound).findViewById(R.id.icon)).setImageResource(R.drawable.speaker);
 
-		if(Build.VERSION.SDK_INT>=11)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 		{
 			parent_view.findViewById(R.id.btn_sound).setBackgroundResource(R.drawable.button);
 		}
@@ -2936,7 +2936,7 @@ private void setupTitleView()
             if(parent_view==null)return;
 
             try{
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                 {
                     parent_view.findViewById(R.id.word_wrapper).getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
@@ -3369,7 +3369,7 @@ private void setupTitleView()
                 player.pause();
             // Abandons the previous focus request before asking again, so one listener holds at
             // most one request; the listener is created on the first play.
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 if (onAudioFocus != null)
                     audioManager.abandonAudioFocus(onAudioFocus);
                 else
@@ -3387,7 +3387,7 @@ private void setupTitleView()
             // made fully opaque, icon_speaker2 or icon is tinted, and a view with none is marked
             // selected.
             if (speakerList.get(current_speaker).findViewById(R.id.icon_speaker) != null) {
-                if (Build.VERSION.SDK_INT >= 11)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                     ((ImageView) speakerList.get(current_speaker)
                             .findViewById(R.id.icon_speaker)).setAlpha(1F);
             } else if (speakerList.get(current_speaker).findViewById(R.id.icon_speaker2) != null) {
@@ -3820,7 +3820,7 @@ private void setupTitleView()
             // On API levels below 11, or when the build manufacturer or model contains the checked
             // string, tapping the text opens a popup menu. Everywhere else the text is made
             // selectable with a custom action-mode callback.
-            if (Build.VERSION.SDK_INT < 11 || manufacturer.toLowerCase().contains("xiaomi") || model.toLowerCase().contains("xiaomi"))
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB || manufacturer.toLowerCase().contains("xiaomi") || model.toLowerCase().contains("xiaomi"))
             {
                 def_view.findViewById(R.id.word).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -3982,7 +3982,7 @@ private void setupTitleView()
 
                         String manufacturer = Build.MANUFACTURER;
                         String model=Build.MODEL;
-                        if (Build.VERSION.SDK_INT < 11  || manufacturer.toLowerCase().contains("xiaomi") || model.toLowerCase().contains("xiaomi"))
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB  || manufacturer.toLowerCase().contains("xiaomi") || model.toLowerCase().contains("xiaomi"))
                         {
                             def_view.findViewById(R.id.word).setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -4197,7 +4197,7 @@ private void setupTitleView()
 
                     String manufacturer = Build.MANUFACTURER;
                     String model=Build.MODEL;
-                    if (Build.VERSION.SDK_INT < 11  || manufacturer.toLowerCase().contains("xiaomi") || model.toLowerCase().contains("xiaomi"))
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB  || manufacturer.toLowerCase().contains("xiaomi") || model.toLowerCase().contains("xiaomi"))
                     {
                         def_view.findViewById(R.id.word).setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -4345,7 +4345,7 @@ private void setupTitleView()
 
                     String manufacturer = Build.MANUFACTURER;
                     String model = Build.MODEL;
-                    if (Build.VERSION.SDK_INT < 11 || manufacturer.toLowerCase().contains("xiaomi") || model.toLowerCase().contains("xiaomi")) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB || manufacturer.toLowerCase().contains("xiaomi") || model.toLowerCase().contains("xiaomi")) {
                         grammar_view.findViewById(R.id.word).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(final View v) {
@@ -4774,7 +4774,7 @@ private void setupTitleView()
             String model = android.os.Build.MODEL;
 
             // Xiaomi devices get a popup menu instead of selectable text
-            if (Build.VERSION.SDK_INT >= 11 && !manufacturer.toLowerCase().contains("xiaomi") && !model.toLowerCase().contains("xiaomi")) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && !manufacturer.toLowerCase().contains("xiaomi") && !model.toLowerCase().contains("xiaomi")) {
                 ((TextView) listItem2.findViewById(R.id.word)).setTextIsSelectable(true);
                 ((TextView) listItem2.findViewById(R.id.word)).setCustomSelectionActionModeCallback(new SelectCallBack(((TextView) listItem2.findViewById(R.id.word)),SharedClass.voice1));
                 ((TextView) listItem2.findViewById(R.id.word)).setTextColor(getResources().getColor(R.color.word_color));
@@ -5080,7 +5080,7 @@ private void setupTitleView()
 		// Below API 11, or when the manufacturer or model string contains the checked name, the
 		// row uses a tap popup instead of selectable text. The same test, inverted, picks the
 		// second row's behaviour further down.
-		if (Build.VERSION.SDK_INT < 11 || manufacturer.toLowerCase().contains("xiaomi") || model.toLowerCase().contains("xiaomi")) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB || manufacturer.toLowerCase().contains("xiaomi") || model.toLowerCase().contains("xiaomi")) {
 			inglisth_layout.findViewById(R.id.word).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(final View v) {
@@ -5280,7 +5280,7 @@ private void setupTitleView()
 		
 		// This is the first row's device test inverted, so both rows of a pair always use the same
 		// interaction style.
-		if (Build.VERSION.SDK_INT >= 11 && !manufacturer.toLowerCase().contains("xiaomi") && !model.toLowerCase().contains("xiaomi")) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && !manufacturer.toLowerCase().contains("xiaomi") && !model.toLowerCase().contains("xiaomi")) {
 			((TextView)inglisth_layout.findViewById(R.id.word)).setTextIsSelectable(true);
 			if (!MyDBHelper.isEnglish(id))
 				((TextView)inglisth_layout.findViewById(R.id.word)).setCustomSelectionActionModeCallback(new SelectCallBack((TextView)inglisth_layout.findViewById(R.id.word), SharedClass.voice1));
@@ -5484,7 +5484,7 @@ private void setupTitleView()
 		{
 			// Translucency uses ImageView.setAlpha(float), which needs API 11, so older devices
 			// leave this icon unchanged.
-			if(Build.VERSION.SDK_INT>=11)
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 				((ImageView)speakerList.get(index).findViewById(R.id.icon_speaker)).setAlpha(0.5f);
 		}
 		else if(speakerList.get(index).findViewById(R.id.icon_speaker2)!=null)
@@ -5652,7 +5652,7 @@ private void setupTitleView()
 			final String model = Build.MODEL;
 			
 			// Text selection is not enabled on Xiaomi devices
-			if(Build.VERSION.SDK_INT>=11 && !manufacturer.toLowerCase().contains("xiaomi") && !model.toLowerCase().contains("xiaomi"))
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB && !manufacturer.toLowerCase().contains("xiaomi") && !model.toLowerCase().contains("xiaomi"))
 			{
 				((TextView)temp_view.findViewById(R.id.word)).setTextIsSelectable(true);
 			
@@ -5774,7 +5774,7 @@ private void setupTitleView()
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url_str));
 						
 						// Custom tabs extras for a themed toolbar
-						if (Build.VERSION.SDK_INT >=18) {          
+						if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.JELLY_BEAN_MR2) {          
 							// These extras use the custom tabs keys, a null session binder and a
 							// toolbar colour; browsers that support them can open the page in a
 							// themed tab.
@@ -5792,7 +5792,7 @@ private void setupTitleView()
 		// The content is shown before the overlay fades, so the two overlap during the animation.
 		parent_view.findViewById(R.id.basic_block).setVisibility(View.VISIBLE);
 		
-		if(Build.VERSION.SDK_INT>=11)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 		{
 			Animation anim=AnimationUtils.loadAnimation(getActivity(), R.anim.anim_tran_out);
 			// The overlay fades out over 300 ms. When it ends, the overlay is hidden and sf, if
@@ -5891,7 +5891,7 @@ private void setupTitleView()
                         // causes further layout passes and would otherwise run the callback again
                         // and append the list repeatedly. API 16 renamed the removal method; the
                         // catches fall back to the older name.
-                        if (Build.VERSION.SDK_INT >= 16)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                             content_container.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         else
                             content_container.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -6114,7 +6114,7 @@ private void setupTitleView()
     @SuppressLint("NewApi")
     private void handleActionCallback() {
         // finish the text selection action mode, if one is open
-        if (popup_mode != null && Build.VERSION.SDK_INT >= 11)
+        if (popup_mode != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             ((ActionMode) popup_mode).finish();
     }
 
@@ -6229,7 +6229,7 @@ private void setupTitleView()
         try {
             // The empty branch and the following if test the same condition, so each view receives
             // exactly one of the two listeners.
-            if ((view instanceof TextView) && (Build.VERSION.SDK_INT >= 11) && (((TextView) view).isTextSelectable()))
+            if ((view instanceof TextView) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) && (((TextView) view).isTextSelectable()))
             {
             }
             else
@@ -6244,7 +6244,7 @@ private void setupTitleView()
                     }
                 });
 
-            if ((view instanceof TextView) && (Build.VERSION.SDK_INT >= 11) && (((TextView) view).isTextSelectable()))
+            if ((view instanceof TextView) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) && (((TextView) view).isTextSelectable()))
                 view.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
@@ -7084,7 +7084,7 @@ private void setupTitleView()
             // to 0. Without content_wrapper, or inside SearchActivity, sf.hideBar() is called
             // instead, so sf must be set there. The cast assumes content_wrapper sits in a
             // CoordinatorLayout.
-            if(android.os.Build.VERSION.SDK_INT < 23) {
+            if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
                 if(getActionBar()!=null)
                     getActionBar().hide();
                 if(parent_view.findViewById(R.id.content_wrapper) !=null
@@ -7150,7 +7150,7 @@ private void setupTitleView()
             // Reverses what onCreateActionMode did below API 23. If the action mode bar is
             // present, it slides out over 250 ms first. Otherwise the bar and margin are restored
             // at once.
-            if(android.os.Build.VERSION.SDK_INT < 23) {
+            if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
                 try {
                     if (getActivity().getWindow().getDecorView().findViewById(R.id.action_mode_bar) != null) {
                         Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_tran_out);
@@ -7293,7 +7293,7 @@ private void setupTitleView()
                         if (temp_player_ready && temp_player != null) {
                             if (temp_player.isPlaying())
                                 temp_player.pause();
-                            if (Build.VERSION.SDK_INT >= 8) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                                 // The listener is created on first use and reused, so
                                 // abandonAudioFocus always gets the same object that requested
                                 // focus. audioManager must be non-null here.

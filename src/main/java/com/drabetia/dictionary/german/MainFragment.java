@@ -218,7 +218,7 @@ public class MainFragment extends AdsFragment implements AppBarLayout.OnOffsetCh
         setActionBar();
 
         // Gives the toolbar a shared-element transition name on large screens from API 21 onwards.
-        if (isLarge && android.os.Build.VERSION.SDK_INT >= 21) {
+        if (isLarge && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             parent_view.findViewById(R.id.toolbar).setTransitionName("TransitionView");
         }
 

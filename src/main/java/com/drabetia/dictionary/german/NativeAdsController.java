@@ -138,7 +138,7 @@ public class NativeAdsController{
                 try {
                     // removeOnGlobalLayoutListener exists from API 16. Older devices only have the
                     // deprecated removeGlobalOnLayoutListener.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         // The listener removes itself on its first call so that the close button
                         // is added only once. Without this, every later layout pass would stack
                         // another button.

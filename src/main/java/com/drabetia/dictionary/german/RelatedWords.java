@@ -50,7 +50,7 @@ public class RelatedWords extends DialogActivityClass {
 		// The slide-in animation runs only on API 21 or higher, on screens that are not large,
 		// when the caller asked for a shared transition, and on a fresh start. In every other case
 		// slide is set, so onResume does the title setup right away.
-		if(Build.VERSION.SDK_INT >= 21 && !isLarge && shared_ele && savedInstanceState == null) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && !isLarge && shared_ele && savedInstanceState == null) {
 
 
 			// This check is always true here, because the outer condition already requires

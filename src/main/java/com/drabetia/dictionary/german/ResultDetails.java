@@ -43,7 +43,7 @@ public class ResultDetails extends ActivityClass {
 	    // The enter slide is only set up on API 21+ when the caller asked for a shared transition
 	    // and this is a fresh start; otherwise slide is set so onResume does the title init and
 	    // unlocks back itself.
-	    if((Build.VERSION.SDK_INT >= 21) && (shared) && (savedInstanceState == null) ){
+	    if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) && (shared) && (savedInstanceState == null) ){
 		    if (savedInstanceState == null) {
 		        Transition enterTrans = new Slide(Gravity.RIGHT);
 		        enterTrans.setDuration(200);

@@ -50,7 +50,7 @@ public class ResultDetailsSub extends DialogActivityClass {
 		index = oIntent.getIntExtra("index", 1);
 	    // Same transition rules as the full page: only API 21+, shared, and a fresh start get the
 	    // enter slide; otherwise slide triggers init in onResume.
-	    if((Build.VERSION.SDK_INT >= 21) && (shared) && (savedInstanceState == null) ){
+	    if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) && (shared) && (savedInstanceState == null) ){
 		    if (savedInstanceState == null) {
 		        Transition enterTrans = new Slide(Gravity.RIGHT);
 		        enterTrans.setDuration(200);

@@ -39,7 +39,7 @@ public class SearchActivity extends ActivityClass {
 
 		    // The slide is only used on large screens; on all others slide is set and searching is
 		    // allowed at once.
-		    if((Build.VERSION.SDK_INT >= 21) && (isLarge) && (shared) && (savedInstanceState == null) ){
+		    if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) && (isLarge) && (shared) && (savedInstanceState == null) ){
 			    if (savedInstanceState == null) {
 			        Transition enterTrans = new Slide(Gravity.RIGHT);
 			        enterTrans.setDuration(200);

@@ -296,7 +296,7 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 ((ResultViewHolder)holder).itemView.setOnClickListener(new SearchListAdapter.ResultListListener(this.mf, titles.getDisplayWord()));
                 // Transition names need API 21. The id keeps each name unique per entry for
                 // shared-element transitions.
-                if(android.os.Build.VERSION.SDK_INT>=21)
+                if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.LOLLIPOP)
                     ((ResultViewHolder)holder).itemView.setTransitionName("WordTransition"+titles.getId());
                 ((ResultViewHolder)holder).mTextView.setPaintFlags(((ResultViewHolder)holder).mTextView.getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
                 // Remembers the row whose word equals the chosen translation, so the caller can
@@ -377,7 +377,7 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     selected_view=holder.itemView;
                 }
                 ((ResultViewHolder)holder).itemView.setOnClickListener(new SearchListAdapter.ResultListListener(this.mf, titles.getDisplayWord()));
-                if(android.os.Build.VERSION.SDK_INT>=21)
+                if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.LOLLIPOP)
                     ((ResultViewHolder)holder).itemView.setTransitionName("WordTransition"+titles.getId());
                 break;
             }
@@ -450,7 +450,7 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 ((ResultViewHolder2)holder).mTextView2.setVisibility(View.VISIBLE);
 
                 ((ResultViewHolder2)holder).itemView.setOnClickListener(new SearchListAdapter.ResultListListener(this.mf, titles.getDisplayWord()));
-                if(android.os.Build.VERSION.SDK_INT>=21)
+                if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.LOLLIPOP)
                     ((ResultViewHolder2)holder).itemView.setTransitionName("WordTransition"+titles.getId());
 
                 if(SearchFragment.chosen_translate!=null && SearchFragment.chosen_translate.equals(titles.getDisplayWord())){
@@ -500,7 +500,7 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
                 ((ResultViewHolder)holder).mTextView.setText(spannable);
                 ((ResultViewHolder)holder).itemView.setOnClickListener(new SearchListAdapter.ResultListListener(this.mf, titles.getDisplayWord()));
-                if(android.os.Build.VERSION.SDK_INT>=21)
+                if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.LOLLIPOP)
                     ((ResultViewHolder)holder).itemView.setTransitionName("WordTransition"+titles.getId());
                 ((ResultViewHolder)holder).mTextView.setPaintFlags(((ResultViewHolder)holder).mTextView.getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
                 if(SearchFragment.chosen_translate!=null && SearchFragment.chosen_translate.equals(titles.getDisplayWord())){

@@ -123,7 +123,7 @@ public class SearchResultList {
 		
 		// Android API lower than v9 doesn't support
 		// java.text.Normalizer.normalize
-		if (Build.VERSION.SDK_INT < 9) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			StringBuilder sb = new StringBuilder(input.length());
 			boolean replaced = false;
 			for (int i = 0, n = input.length(); i < n; i++) {

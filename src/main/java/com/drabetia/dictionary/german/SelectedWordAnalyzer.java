@@ -151,7 +151,7 @@ public class SelectedWordAnalyzer extends DialogActivityClass{
 		        	
 		        	try
 		        	{
-		        		if (Build.VERSION.SDK_INT >= 16)
+		        		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 		        			getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
 		        		else
 		        			getWindow().getDecorView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -620,7 +620,7 @@ public class SelectedWordAnalyzer extends DialogActivityClass{
 		    	
 		    	// Hides the progress view even when loading failed, so ready becomes true and back
 		    	// works again.
-		    	if (Build.VERSION.SDK_INT >= 11)
+		    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				{
 					Animation mAnimation = AnimationUtils.loadAnimation(SelectedWordAnalyzer.this, R.anim.anim_tran_out);
 		    		mAnimation.setDuration(300);

@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -1247,9 +1248,9 @@ public class AdsFragment2 extends FragmentClass {
                     ad_text.setText(R.string.ad);
                     ad_text.setBackgroundResource(R.drawable.bg_round);
                     if (isLarge) {
-                        ad_text.setTextSize(1, 15);
+                        ad_text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
                     } else {
-                        ad_text.setTextSize(1, 13);
+                        ad_text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
                     }
                     ad_text.setTextColor(getResources().getColor(R.color.word_color3));
                     ad_text.setIncludeFontPadding(false);
@@ -1287,9 +1288,9 @@ public class AdsFragment2 extends FragmentClass {
                         ad_text.setBackgroundResource(R.drawable.bg_round_b);
                     }
                     if (isLarge) {
-                        ad_text.setTextSize(1, 15);
+                        ad_text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
                     } else {
-                        ad_text.setTextSize(1, 13);
+                        ad_text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
                     }
                     if (!isLight) {
                         ad_text.setTextColor(getResources().getColor(R.color.theme_color));
@@ -1348,9 +1349,9 @@ public class AdsFragment2 extends FragmentClass {
                         ad_text.setText(R.string.ad);
                         ad_text.setBackgroundResource(R.drawable.bg_round);
                         if (isLarge) {
-                            ad_text.setTextSize(1, 15);
+                            ad_text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
                         } else {
-                            ad_text.setTextSize(1, 13);
+                            ad_text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
                         }
                         ad_text.setTextColor(getResources().getColor(R.color.word_color3));
                         ad_text.setIncludeFontPadding(false);
@@ -1374,9 +1375,9 @@ public class AdsFragment2 extends FragmentClass {
                         ad_text.setText(R.string.ad);
                         ad_text.setBackgroundResource(R.drawable.bg_round);
                         if (isLarge) {
-                            ad_text.setTextSize(1, 15);
+                            ad_text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
                         } else {
-                            ad_text.setTextSize(1, 13);
+                            ad_text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
                         }
                         ad_text.setTextColor(getResources().getColor(R.color.word_color3));
                         ad_text.setIncludeFontPadding(false);
@@ -1556,9 +1557,9 @@ public class AdsFragment2 extends FragmentClass {
             ad_text.setText(R.string.ad);
             ad_text.setBackgroundResource(R.drawable.bg_round);
             if(isLarge) {
-                ad_text.setTextSize(1, 15);
+                ad_text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
             }else{
-                ad_text.setTextSize(1, 13);
+                ad_text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
             }
             ad_text.setTextColor(getResources().getColor(R.color.word_color3));
             ad_text.setIncludeFontPadding(false);
@@ -1612,9 +1613,9 @@ public class AdsFragment2 extends FragmentClass {
             ad_text.setText(R.string.ad);
             ad_text.setBackgroundResource(R.drawable.bg_round);
             if(isLarge) {
-                ad_text.setTextSize(1, 15);
+                ad_text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
             }else{
-                ad_text.setTextSize(1, 13);
+                ad_text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
             }
             ad_text.setTextColor(getResources().getColor(R.color.word_color3));
             ad_text.setIncludeFontPadding(false);
@@ -1666,9 +1667,9 @@ public class AdsFragment2 extends FragmentClass {
                     ad_text.setBackgroundResource(R.drawable.bg_round_b);
                 }
                 if (isLarge) {
-                    ad_text.setTextSize(1, 15);
+                    ad_text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
                 } else {
-                    ad_text.setTextSize(1, 13);
+                    ad_text.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
                 }
                 if (!isLight) {
                     ad_text.setTextColor(getResources().getColor(R.color.theme_color));

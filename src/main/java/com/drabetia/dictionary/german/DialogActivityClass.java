@@ -70,8 +70,8 @@ public class DialogActivityClass extends AppCompatActivity {
 			wlp.gravity = Gravity.CENTER;
 			wlp.dimAmount = 0.5f;
 			wlp.alpha = 1.0f;
-			// 2 is the same flag value passed to setFlags in onCreate.
-			wlp.flags |= 2;
+			// The same flag as passed to setFlags in onCreate.
+			wlp.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
 
 			getWindowManager().updateViewLayout(decorView, wlp);
 		}
@@ -108,7 +108,7 @@ public class DialogActivityClass extends AppCompatActivity {
 					else setTheme(R.style.DialogThemeNoShadow);
 
 					// Same flag value as wlp.flags in onAttachedToWindow.
-					getWindow().setFlags(2, 2);
+					getWindow().setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND, WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
 					// Always true here because this branch is only reached after isLarge is set.
 					if (isLarge) {

@@ -38,13 +38,13 @@ public class AdsController {
 		return generateAds3(act, parent, SharedClass.getAdsId(act), false, w, h, -1);
 	}
 	public static AdView generateAds3(Activity act, ViewGroup parent,  boolean smart){
-		return generateAds3(act, parent, SharedClass.getAdsId(act), smart, (float)(parent.getWidth()*1), 50, -1);
+		return generateAds3(act, parent, SharedClass.getAdsId(act), smart, parent.getWidth(), 50, -1);
 	}
 	public static AdView generateAds3(Activity act, ViewGroup parent, String real_unit_id){
-		return generateAds3(act, parent, real_unit_id, true, (float)(parent.getWidth()*1), 50, -1);
+		return generateAds3(act, parent, real_unit_id, true, parent.getWidth(), 50, -1);
 	}
 	public static ViewGroup generateAds3(Activity act, ViewGroup parent, String real_unit_id, boolean smart, float w){
-		return generateAds3(act, parent, real_unit_id, smart, (float)(w*1), 50, -1);
+		return generateAds3(act, parent, real_unit_id, smart, w, 50, -1);
 	}
 	public static AdView generateAds3(Activity act, ViewGroup parent, String real_unit_id, boolean smart, float w, float h, int level){
 		// A non-empty SharedClass.admob_standard_id overrides any unit id passed in, including the

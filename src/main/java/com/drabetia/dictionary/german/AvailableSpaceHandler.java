@@ -26,7 +26,7 @@ public class AvailableSpaceHandler {
 			if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) stat = new StatFs(ctx.getExternalFilesDir(null).getPath());
 			// The long variants exist from API 18; the older int getters are multiplied as longs
 			// so the product does not overflow past 2 GB.
-			if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2)	availableSpace = (long) stat.getAvailableBlocksLong()	* (long) stat.getBlockSizeLong(); 
+			if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2)	availableSpace = stat.getAvailableBlocksLong()	* stat.getBlockSizeLong(); 
 			else	availableSpace = (long) stat.getAvailableBlocks()	* (long) stat.getBlockSize();
 		}catch(Exception e){SharedClass.appendLog(e);}
 		SharedClass.appendLog("getExternalAvailableSpaceInBytes "+availableSpace); 
@@ -52,7 +52,7 @@ public class AvailableSpaceHandler {
 		try{
 		StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
 		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) stat = new StatFs(ctx.getExternalFilesDir(null).getPath());
-		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2)	availableSpace = (long) stat.getAvailableBlocksLong();
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2)	availableSpace = stat.getAvailableBlocksLong();
 		else	availableSpace = stat.getAvailableBlocks();
 		}catch(Exception e){SharedClass.appendLog(e);}
 		return availableSpace;
@@ -62,7 +62,7 @@ public class AvailableSpaceHandler {
 		long availableSpace = -1L;
 		// Measures the fixed /data partition rather than a context-relative path.
 		try{StatFs stat = new StatFs("/data");
-		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) availableSpace = (long) stat.getAvailableBlocksLong() * (long) stat.getBlockSizeLong();
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) availableSpace = stat.getAvailableBlocksLong() * stat.getBlockSizeLong();
 		else availableSpace = (long) stat.getAvailableBlocks() * (long) stat.getBlockSize();
 		}catch(Exception e){SharedClass.appendLog(e); }
 		return availableSpace;
@@ -83,7 +83,7 @@ public class AvailableSpaceHandler {
 	public static long getInternalStorageAvailableBlocks() {
 		long availableSpace = -1L;
 		try{StatFs stat = new StatFs("/data");
-		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2)	availableSpace = (long) stat.getAvailableBlocksLong();
+		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2)	availableSpace = stat.getAvailableBlocksLong();
 		else availableSpace = stat.getAvailableBlocks();
 		}catch(Exception e){ SharedClass.appendLog(e); }
 		return availableSpace;

@@ -45,7 +45,7 @@ public class FlashCard extends ActivityClass {
     public void onCreate(Bundle savedInstanceState) {
         flash_card = true;
         Intent intent = getIntent();
-        last_orientation = intent.getIntExtra("orientation", (int) getResources().getConfiguration().orientation);
+        last_orientation = intent.getIntExtra("orientation", getResources().getConfiguration().orientation);
         final boolean shared = intent.getBooleanExtra("shared", false);
         // The explode transitions must be set before super.onCreate and before any content is set.
         // Otherwise the flag makes the base class use the slide transition.
@@ -312,7 +312,7 @@ public class FlashCard extends ActivityClass {
         // On large screens this puts back the orientation from the intent's "orientation" extra if
         // it has changed since launch.
         if (isLarge) {
-            if (last_orientation != (int) getResources().getConfiguration().orientation) {
+            if (last_orientation != getResources().getConfiguration().orientation) {
                 setRequestedOrientation(last_orientation == Configuration.ORIENTATION_LANDSCAPE
                         ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                         : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -134,8 +134,8 @@ public class FragmentClass extends Fragment {
         }
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        float screen_w = this.screen_w * 1.0f;
-        float screen_h = this.screen_h * 1.0f;
+        float screen_w = this.screen_w;
+        float screen_h = this.screen_h;
         // In landscape on large screens, the working area is 90% of the short side high and 75% of
         // the long side wide. For example, 1920x1200 gives 1440 by 1080. In every other case the
         // stored values are kept as they are.
@@ -155,7 +155,6 @@ public class FragmentClass extends Fragment {
 
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        screen_w *= 1.0f;
     }
 
     protected boolean isLandscape() {

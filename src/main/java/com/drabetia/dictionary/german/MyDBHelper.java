@@ -2422,12 +2422,12 @@ public class MyDBHelper extends SQLiteOpenHelper{
 					}
                 	
                 	if(zhEn.length() == 0) {
-                		String engDefinitions = cursor.getString(4);
-                		String chiDefTypes = cursor.getString(5);
+                		String chiDefTypes = cursor.getString(4);
+                		String chiDefs = cursor.getString(5);
 
-                		if (engDefinitions.trim().length() > 0 && chiDefTypes.length() > 0) {
-                            String[] arrExs = engDefinitions.split(POS_DELIMILTER);
-                            String[] arrPoss = chiDefTypes.split(POS_DELIMILTER);
+                		if (chiDefTypes.trim().length() > 0 && chiDefs.length() > 0) {
+                            String[] arrExs = chiDefTypes.split(POS_DELIMILTER);
+                            String[] arrPoss = chiDefs.split(POS_DELIMILTER);
 							if(arrExs.length == arrPoss.length) {
 								for(int i = 0; i < arrExs.length; i++) {
 									String posType = arrExs[i].trim();

@@ -270,8 +270,6 @@ public class AdsFragment extends FragmentClass {
                             // wait: the timer is cancelled so the timeout cannot start another
                             // provider.
                             if (current_provider.equals("Banner")) {
-                                if (get_native_ads)
-                                    return;
                                 if (!claimNativeRequest()) return;
                                 if (native_timer != null) {
                                     native_timer.cancel();
@@ -322,8 +320,6 @@ public class AdsFragment extends FragmentClass {
                             // getNativeAds with the current provider, so the controller can choose
                             // the next one.
                             if (current_provider.equals("Banner")) {
-                                if (get_native_ads)
-                                    return;
                                 if (!claimNativeRequest()) return;
                                 if (native_timer != null) {
                                     native_timer.cancel();
@@ -369,8 +365,6 @@ public class AdsFragment extends FragmentClass {
                         public void onAdFailedToLoad(LoadAdError errorCode) {
 
                             if (current_provider.equals("Banner")) {
-                                if (get_native_ads)
-                                    return;
                                 if (!claimNativeRequest()) return;
                                 if (native_timer != null) {
                                     native_timer.cancel();
@@ -420,8 +414,6 @@ public class AdsFragment extends FragmentClass {
 
 
                             if (current_provider.equals("Banner")) {
-                                if (get_native_ads)
-                                    return;
                                 if (!claimNativeRequest()) return;
                                 if (native_timer != null) {
                                     native_timer.cancel();

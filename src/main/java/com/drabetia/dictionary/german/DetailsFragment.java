@@ -6371,9 +6371,9 @@ private void setupTitleView()
 	 * media player objects for playing word
 	 *
 	 * playerTimerList:
-	 * One Timer per player index. It is filled in onPostExecute while a preparation is pending and
-	 * set back to null in onPrepared; onPrepared returns early without playing when it finds a
-	 * null entry.
+	 * One Timer per player index. It is filled in onPostExecute, or by ErrorListener's direct-URL
+	 * retry, while a preparation is pending and set back to null in onPrepared; onPrepared returns
+	 * early without playing when it finds a null entry.
 	 *
 	 * temp_player:
 	 * Player used by a PrepareSoundTask built without an id. Because it is never in playerList,
@@ -6381,8 +6381,8 @@ private void setupTitleView()
 	 * it instead of resetting it.
 	 *
 	 * temp_sound_timer:
-	 * Fallback timer for temp_player, scheduled in onPostExecute. onPrepared cancels it, and
-	 * returns without playing if it is already null.
+	 * Fallback timer for temp_player, scheduled in onPostExecute or by ErrorListener's direct-URL
+	 * retry. onPrepared cancels it, and returns without playing if it is already null.
 	 *
 	 * temp_player_ready:
 	 * Set to true when temp_player finishes preparing, and back to false when it completes and is
@@ -7427,7 +7427,9 @@ private void setupTitleView()
                             // Retry once with the direct URL before falling back to offline TTS
                             if(!tried) {
                                 try {
-                                    // On success tried becomes true and false is returned. If this
+                                    // On success tried becomes true, the slot gets a new timer
+                                    // for onPrepared to find, and true is returned so that the
+                                    // completion listener does not reset the player. If this
                                     // player errors again, the else branch goes straight to
                                     // speakTTS.
                                     mp.setDataSource(url);
@@ -7435,8 +7437,11 @@ private void setupTitleView()
 
                                     mp.prepareAsync();
                                     tried = true;
+                                    Timer timer = new Timer();
+                                    timer.schedule(new SoundTimerTask(null, pos, lang, url), (SharedClass.session_timeout + SharedClass.socket_timeout) * 2);
+                                    playerTimerList.set(pos, timer);
 
-                                    return false;
+                                    return true;
                                 } catch (Exception e) {
                                     tried = false;
                                     sendTrackerEvent("Read word by TTS", "No readable word found, switch to offline TTS", url, 1L);
@@ -7469,13 +7474,18 @@ private void setupTitleView()
                     temp_sound_task.cancel(true);
                     if(!tried) {
                         try {
+                            // The player is in its error state, so it is reset before the direct
+                            // URL is set, and the retry gets its own timer as in the list branch.
+                            mp.reset();
                             mp.setDataSource(url);
                             sendTrackerEvent("Read word by TTS", "use direct URL", url, 1L);
 
                             mp.prepareAsync();
                             tried = true;
+                            temp_sound_timer = new Timer();
+                            temp_sound_timer.schedule(new SoundTimerTask(temp_word, lang, url), (SharedClass.session_timeout + SharedClass.socket_timeout) * 2);
 
-                            return false;
+                            return true;
                         } catch (Exception e) {
                             tried = false;
                             sendTrackerEvent("Read word by TTS", "No readable word found, switch to offline TTS", url, 1L);

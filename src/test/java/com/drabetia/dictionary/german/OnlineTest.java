@@ -1,6 +1,7 @@
 package com.drabetia.dictionary.german;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,7 +81,7 @@ public class OnlineTest {
 
 	@Test
 	@Config(shadows = ShadowSpeedMediaPlayer.class)
-	public void speakerDownloadsTheSoundIntoTheCacheAndPlaysItThenWithoutServer() throws Exception {
+	public void speakerDownloadsTheSoundIntoTheCacheAndPlaysItThenWithoutServerAndRetriesItsUrlOnAnError() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		servers.add(AppTestSupport.startOnlineServer());
 		BravoDict main = AppTestSupport.startApp().get();
@@ -100,6 +101,15 @@ public class OnlineTest {
 		MediaPlayer again = tapSpeaker(lookUp(main, "Hund"), "der Hund");
 		AppTestSupport.waitUntil(again::isPlaying, 20000);
 		assertEquals(DataSource.toDataSource(file.getPath()), shadowOf(again).getDataSource());
+
+		// the cached file fails to prepare: the player retries the word's URL and plays that
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000,
+				source.equals(DataSource.toDataSource(file.getPath())) ? 60000 : 0));
+		MediaPlayer failing = tapSpeaker(lookUp(main, "Hund"), "der Hund");
+		AppTestSupport.waitUntil(() -> shadowOf(failing).getState() == ShadowMediaPlayer.State.PREPARING, 20000);
+		shadowOf(failing).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		AppTestSupport.waitUntil(failing::isPlaying, 20000);
+		assertNotEquals(DataSource.toDataSource(file.getPath()), shadowOf(failing).getDataSource());
 	}
 
 	@Test

@@ -101,6 +101,9 @@ public class DictService extends Service {
                 if (SharedClass.setDB(this)) {
                     SharedClass.appendLog("result create db " + SharedClass.DB_PATH);
 
+                    // The history database is made with the dictionary, as BravoDict does, since
+                    // the screens opened later take one for the other.
+                    if (SharedClass.historyDB == null) SharedClass.historyDB = new HistoryDBHelper(this.getApplicationContext(), SharedClass.DB_PATH);
                     SharedClass.dbConnect = new MyDBHelper(this.getApplicationContext(), SharedClass.DB_PATH);
                     // An unusable database is closed and cleared so a later start can retry, and
                     // the service is not restarted.

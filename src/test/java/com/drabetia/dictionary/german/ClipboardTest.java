@@ -10,6 +10,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -62,7 +63,12 @@ public class ClipboardTest {
 	}
 
 	@Test
-	public void bootStartsTheClipboardService() {
+	public void bootStartsTheClipboardServiceAndTheAppOpenedAfterItLooksUpText() {
+		// the app has run once, so its dictionary is in place; then the device restarts
+		AppTestSupport.startApp();
+		AppTestSupport.reset();
+		shadowOf(app).clearStartedServices();
+		AppTestSupport.setBaseUrl("https://localhost:1");
 		Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);
 		assertEquals(BootStartUpReceiver.class.getName(),
 				app.getPackageManager().queryBroadcastReceivers(boot, 0).get(0).activityInfo.name);
@@ -71,6 +77,14 @@ public class ClipboardTest {
 		AppTestSupport.idle(100);
 		Intent service = shadowOf(app).getNextStartedService();
 		assertTrue(service != null && service.getComponent().getClassName().equals(DictService.class.getName()));
+		listen(service);
+
+		// the user opens the app after the service has opened the dictionary, and looks up text that no server translates
+		ActivityController<BravoDict> main = Robolectric.buildActivity(BravoDict.class).setup();
+		AppTestSupport.waitUntil(() -> BravoDict.splash.getVisibility() != View.VISIBLE, 60000);
+		main.newIntent(new Intent(app, BravoDict.class).putExtra("query", "the good book")).resume();
+		ResultDetails details = Robolectric.buildActivity(ResultDetails.class, started(ResultDetails.class)).setup().get();
+		AppTestSupport.waitUntil(() -> AppTestSupport.texts(details.findViewById(R.id.details_fragment)).contains(details.getString(R.string.no_results)), 20000);
 	}
 
 	private static void listen(Intent service) {

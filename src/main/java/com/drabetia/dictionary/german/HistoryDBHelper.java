@@ -153,8 +153,8 @@ public class HistoryDBHelper extends SQLiteOpenHelper {
 	}
 
 	public long insert(String string) {
-		// strip parenthesised parts and double single quotes
-		string = string.replaceAll("\\(.+\\)", "").replace("'", "''");
+		// strip parenthesised parts; the text is bound as a parameter, so quotes stay as typed
+		string = string.replaceAll("\\(.+\\)", "");
 		try {
 			if (db.isOpen() && string.trim().length() > 0) {
 				int is_exist = isExist(string.trim());

@@ -1457,7 +1457,7 @@ public class AdsActivity extends DialogActivityClass {
 	}
 	/**
 	 * A view is built only for the image layout. When isImage is false, container stays null and
-	 * nothing is shown.
+	 * the next provider is asked instead.
 	 */
 	protected void showFBNative2(Bitmap bitmap){
 		if(SharedClass.pro)
@@ -1513,6 +1513,9 @@ public class AdsActivity extends DialogActivityClass {
     			message.what=1;
     			native_callback.sendMessage(message);
     		}
+		}else{
+			// No view for this layout: the next provider is asked, as after a Facebook error.
+			getNativeAds("Facebook");
 		}
 	}
 

@@ -1603,8 +1603,7 @@ public class AdsFragment2 extends FragmentClass {
             return;
         }
         ViewGroup view = null;
-        // A view is built only for the image layout. Otherwise nothing is added and no close
-        // button appears.
+        // A view is built only for the image layout. Otherwise the next provider is asked.
         if (isImage) {
             view = (ViewGroup) NativeAdsController.generateFBNative3(getActivity(), (com.facebook.ads.NativeAd) fbNativeAd,bitmap,ads_width);
         }
@@ -1642,6 +1641,9 @@ public class AdsFragment2 extends FragmentClass {
                     }
                 });
             }
+        }else{
+            // No view for this layout: the next provider is asked, as after a Facebook error.
+            getNativeAds("Facebook");
         }
     }
     /**
